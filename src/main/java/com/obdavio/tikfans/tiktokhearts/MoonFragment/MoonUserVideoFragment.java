@@ -1,0 +1,506 @@
+package com.obdavio.tikfans.tiktokhearts.MoonFragment;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.b.i;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.exoplayer2.aa;
+import com.google.android.exoplayer2.aj;
+import com.google.android.exoplayer2.e.e_2;
+import com.google.android.exoplayer2.h.j;
+import com.google.android.exoplayer2.h.z;
+import com.google.android.exoplayer2.k.h;
+import com.google.android.exoplayer2.k.m;
+import com.google.android.exoplayer2.k.p;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.l.af;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonClickActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSearchUserActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSplashActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserVideoActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.HashTag;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.TagView;
+import com.obdavio.tikfans.tiktokhearts.R;
+import com.obdavio.tikfans.tiktokhearts.model.VideoItem;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MoonUserVideoFragment extends android.support.v4.app.g implements View.OnClickListener {
+
+    private VideoItem videoItem = new VideoItem();
+    private TextView titleView, usernameView;
+    private SpinKitView loadingView;
+    private ImageView avatarView, likeButton, shareButton, playButton;
+    private RelativeLayout container;
+    private PlayerView playerView;
+    private aj player;
+    private e_2 extractorsFactory;
+
+    private h.a_2 dataSourceFactory;
+
+    private m bandwidthMeter;
+
+    private com.google.android.exoplayer2.j.f.a_2 selectionFactory;
+    private j mediaSource;
+    private com.google.android.exoplayer2.j.c trackSelector;
+
+    private Handler handler;
+    private Runnable hideRunnable;
+    private LinearLayout downloadButton;
+    private NumberProgressBar progressBar;
+    private File videoFile;
+    private boolean shareAfterDownload = false;
+    private boolean playing = true;
+
+
+
+    Activity activity;
+    private TagView tagView;
+    int position = 0;
+
+    /**
+     * The default item from the field initializer is replaced here. position is the index later
+     * used to move to the next item.
+     */
+    public MoonUserVideoFragment(VideoItem videoItem,  int position) {
+        this.videoItem = videoItem;
+        this.position = position;
+        new StringBuilder().append("MoonUserVideoFragment: ").append(this.videoItem.getUserId());
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainView = inflater.inflate(R.layout.moon_fragment_one, container, false);
+
+        loadingView = mainView.findViewById(R.id.spin_kit);
+
+        backgroundImage = mainView.findViewById(R.id.image);
+
+
+
+        c_2.a(r()).a(videoItem.getCoverUrl()).a(new com.bumptech.glide.f.e().b(i.a).a(400, 400)).a(backgroundImage);
+
+        backgroundImage.setVisibility(View.VISIBLE);
+
+        playerView = mainView.findViewById(R.id.video_player_1);
+        setupViews(mainView);
+        return mainView;
+
+    }
+
+    ImageView backgroundImage;
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+
+    }
+
+    // Returning from a started screen hides the play overlay
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        playButton.setVisibility(View.GONE);
+    }
+
+    private void setupViews(View mainView) {
+        container = mainView.findViewById(R.id.layout);
+        titleView = mainView.findViewById(R.id.song_name);
+        titleView.setText(videoItem.getSongName());
+        titleView.setSelected(true);
+        usernameView = mainView.findViewById(R.id.username);
+        usernameView.setText(videoItem.getUsername());
+        progressBar = mainView.findViewById(R.id.progress_bar);
+
+        avatarView = mainView.findViewById(R.id.user_profile);
+        try {
+            // A null URL, or any exception while starting the load, falls back to the default
+            // image.
+            if (videoItem.getAvatarUrl() != null) {
+                c_2.a(r()).a(videoItem.getAvatarUrl()).a(avatarView);
+            }else {
+                avatarView.setImageResource(R.drawable.ic_default);
+            }
+        }catch (Exception e){
+            avatarView.setImageResource(R.drawable.ic_default);
+        }
+        likeButton = mainView.findViewById(R.id.like);
+        shareButton = mainView.findViewById(R.id.share);
+        downloadButton = mainView.findViewById(R.id.download);
+
+        avatarView.setOnClickListener(this);
+        likeButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+
+        playerView.setVisibility(View.VISIBLE);
+
+        extractorsFactory = new e_2();
+        dataSourceFactory = new p(r(), af.a(r(), r().getString(R.string.app_name)));
+        bandwidthMeter = new m();
+
+        try{
+            mediaSource = new com.google.android.exoplayer2.h.h(Uri.parse(videoItem.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
+
+            selectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter);
+            trackSelector = new com.google.android.exoplayer2.j.c(selectionFactory);
+
+            player = k_2.a(r(), trackSelector);
+
+            playerView.setPlayer(player);
+            player.a(mediaSource);
+            playerView.setResizeMode(3);
+
+            player.c(2);
+            player.a(true);
+
+            player.a(new PlaybackListener());
+
+            playButton = mainView.findViewById(R.id.play);
+
+            // playing starts true and flips on each tap, so the overlay and player stay in step
+            // only if nothing else changes them.
+            container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (playing) {
+                        playing = false;
+                        playerView.c();
+                        player.a(false);
+                        playButton.setVisibility(View.VISIBLE);
+                    } else {
+                        playing = true;
+                        playButton.setVisibility(View.GONE);
+                        player.a(true);
+                    }
+
+                }
+            });
+        }catch (Exception e){
+            // Hashtags are only set up when the player could not be prepared
+            tagView = mainView.findViewById(R.id.hashtag);
+            try {
+                // An empty array hides the tag view. A null array throws into the empty catch
+                // below and leaves the visibility unchanged.
+                if (videoItem.getHashtags().length == 0) {
+                    tagView.setVisibility(View.GONE);
+                } else {
+                    tagView.setVisibility(View.VISIBLE);
+                    tagView.setTags(videoItem.getHashtags());
+                    tagView.setOnTagClickListener(new TagView.OnTagClickListener() {
+                        @Override
+                        public void onTagClick(HashTag hashTag, int position) {
+
+                            if (MoonSplashActivity.interstitialAd.isAdLoaded()) {
+                                MoonSplashActivity.interstitialAd.show();
+                            }
+                            // Tags without a leading "#" open nothing, though the ad is still
+                            // shown when loaded.
+                            if (hashTag.getText().startsWith("#")) {
+                                openHashtag(hashTag.getText());
+                            }
+
+                            new StringBuilder().append("onTagClick: ").append(hashTag.getText());
+                        }
+                    });
+                }
+
+            }catch (Exception e2){
+
+            }
+        }
+    }
+
+    @Override
+    public void H() {
+        super.H();
+        try {
+
+            // The static flag is shared by every instance. The first fragment to pass this point
+            // clears it, so only that one rebuilds its player, reusing the track selector and
+            // media source from setupViews.
+            if (playerView != null && MoonUserVideoActivity.restarted) {
+                playerView.setVisibility(View.VISIBLE);
+                player = k_2.a(r(), trackSelector);
+
+                playerView.setPlayer(player);
+                player.a(mediaSource);
+                player.a(true);
+                player.a(new PlaybackListener());
+                MoonUserVideoActivity.restarted = false;
+            }
+        }catch (Exception ignored){
+
+        }
+    }
+
+    @Override
+    public void I() {
+
+        super.I();
+
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        if (handler != null)
+            handler.removeCallbacks(hideRunnable);
+
+        try {
+            player.o();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        try {
+            player.o();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.download:
+
+                try {
+                    new DownloadTask().execute(UrlResolver.resolveUrl(videoItem.getVideoUrl()), videoItem.getSongName());
+
+                } catch (IOException e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                break;
+
+            case R.id.like:
+
+                break;
+
+            case R.id.share:
+                // Read in onPostExecute, which opens the share chooser after the file is written.
+                shareAfterDownload = true;
+                try {
+                    new DownloadTask().execute(UrlResolver.resolveUrl(videoItem.getVideoUrl()), videoItem.getSongName());
+
+                } catch (IOException e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+
+                break;
+            case R.id.user_profile:
+                if (videoItem.getUserId() != null) {
+                    new StringBuilder().append("onClick: ").append(videoItem.getUserId());
+                    Intent intent1 = new Intent(r(), MoonSearchUserActivity.class);
+                    // The user id is handed over through a static setter before the screen starts.
+                    // The result handler ignores request code 101.
+                    MoonSearchUserActivity.setUserId(videoItem.getUserId());
+                    a(intent1, 101);
+                }
+                break;
+        }
+    }
+
+    private class DownloadTask extends AsyncTask<String, String, String> {
+
+        private String directory, fileName;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            new StringBuilder().append("doInBackground: ").append(strings[0]);
+            // This message is replaced only if every step succeeds, including the media-store
+            // insert.
+            String resultMessage = "Something went wrong";
+            try {
+                URL url = new URL(strings[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+                // The length is read from the first connection, while the bytes come from a second
+                // stream opened on the same URL. Reads go in 1024-byte chunks through an 8192-byte
+                // buffer.
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                // A repeated song name yields the same path, so a later download overwrites the
+                // earlier file. "Song" becomes "<storage>/<app_name>/Song.mp4".
+                fileName = strings[1] + ".mp4";
+                // directory ends in "/", so appending fileName gives a full path. Only the last
+                // level is created, because mkdir does not make missing parents.
+                directory = Environment.getExternalStorageDirectory() + "/" + s().getString(R.string.app_name)  + "/";
+                File folder = new File(directory);
+                if (!folder.exists()) {
+                    folder.mkdir();
+                }
+                new StringBuilder().append("doInBackground: ").append(directory).append(fileName);
+
+                File outputFile = new File(directory + fileName);
+                String folderPath = folder.getCanonicalPath() + File.separator;
+                // The name comes from the song title, so a title containing separators or ".."
+                // could resolve outside the folder. Comparing canonical paths rejects that, and
+                // the IOException is swallowed below, so the result stays "Something went wrong".
+                // The trailing separator keeps a sibling folder that shares the prefix, such as
+                // "App" against "AppX", from passing.
+                if (!outputFile.getCanonicalPath().startsWith(folderPath)) {
+                    throw new IOException("Invalid file name: " + fileName);
+                }
+
+                OutputStream output = new FileOutputStream(outputFile);
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // total is a long, so total * 100 cannot overflow int arithmetic on large
+                    // files. For example, 512000 of 2048000 bytes gives 25.
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    new StringBuilder().append("Progress: ").append((int) ((total * 100) / lengthOfFile));
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+
+                output.close();
+
+                input.close();
+                // Assigned only after the write completes, so a download that fails before this
+                // point leaves the previous value in place, and shareVideo then uses that value.
+                videoFile = new File(directory + fileName);
+                new StringBuilder().append("doInBackground: ").append(videoFile);
+
+                // Register the downloaded video in the media store
+                ContentValues values = new ContentValues(3);
+                values.put(MediaStore.Video.Media.TITLE, fileName);
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+
+                activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                resultMessage = "Downloaded at: " + directory + fileName;
+            } catch (Exception e) {
+
+            }
+            return resultMessage;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            progressBar.setProgress(Integer.parseInt(progress[0]));
+
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progressBar.setVisibility(View.GONE);
+            // From API 19 a scan request is sent. Older versions get a media-mounted broadcast
+            // instead. Both point at the storage root rather than the new file.
+            if (Build.VERSION.SDK_INT >= 19) {
+                Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                in.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                activity.sendBroadcast(in);
+            } else {
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                new StringBuilder().append("onPostExecute: ").append(s);
+            }
+
+            if (shareAfterDownload)
+                shareVideo();
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // DownloadTask and shareVideo use this field for the content resolver, broadcasts and
+        // intents, so they need the fragment to have been attached.
+        activity = (Activity) context;
+    }
+
+    private class PlaybackListener extends aa.a_2 {
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            switch (playbackState) {
+                case 4:
+                    // A playback state of 4 asks the activity to move to the item after this one,
+                    // using the position given to the constructor.
+                    MoonUserVideoActivity.scrollToPositionDelayed(position + 1);
+
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void a(z timeline, com.google.android.exoplayer2.j.g trackSelections) {
+
+        }
+    }
+
+    public void openHashtag(String hash) {
+        Intent intent = new Intent(activity, MoonClickActivity.class);
+        intent.putExtra("hashtag", hash);
+        a(intent);
+    }
+
+    public void shareVideo() {
+        try {
+            if (videoFile != null) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("Video/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                // The authority is the package name plus ".provider", and it must match the
+                // provider declared for the app. The read-permission flag lets the chosen app open
+                // the returned content URI.
+                Uri photoURI = FileProvider.a(activity, activity.getApplicationContext()
+                        .getPackageName() + ".provider", videoFile);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                a(Intent.createChooser(shareIntent, "Select"));
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}
