@@ -21,6 +21,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSplashActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.AdConfig;
 
 /**
  * Hosts the web page in a WebView with a banner ad, plus a timer that shows the interstitial ad
@@ -51,7 +52,7 @@ public class JG_LikerTik extends AppCompatActivity {
      * load error just leaves the slot empty.
      */
     private void loadBannerAd() {
-        this.adView = new AdView(this, AdConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
+        this.adView = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView);
         this.adView.setAdListener(new AdListener() {
             @Override

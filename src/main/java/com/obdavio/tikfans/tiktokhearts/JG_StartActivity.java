@@ -26,6 +26,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.rateapp.reminder.RateReminder;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonHomeActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSplashActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.AdConfig;
 
 /**
  * Home menu with buttons to the liker page, MoonHomeActivity, rating, more apps and sharing. It
@@ -205,7 +206,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
             // Versions compare as decimal numbers, so "1.10" reads as 1.1 and ranks below "1.9". A
             // value like "1.2.3" throws, and the check is skipped.
             float CurrentAppVersion = Float.parseFloat(versionName);
-            float RemoteAppVersion = Float.parseFloat(SplashActivity.remoteAppVersion);
+            float RemoteAppVersion = Float.parseFloat(MoonSplashActivity.appVersion);
 
             if (CurrentAppVersion < RemoteAppVersion) {
                 // This dialog cannot be cancelled by back or an outside touch. The only exit is
@@ -218,7 +219,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
                     public void onClick(SweetAlertDialog sDialog) {
                         StringBuilder url  = new StringBuilder();
                         url.setLength(0);
-                        url.append(SplashActivity.remoteAppUrl);
+                        url.append(MoonSplashActivity.appUrl);
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.toString())));
                         sDialog.cancel();
                         finish();

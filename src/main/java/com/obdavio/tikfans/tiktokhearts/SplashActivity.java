@@ -17,6 +17,8 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonHomeActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -76,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
         // When offline, no fetch runs, so onPostExecute never opens JG_StartActivity. The dialog's
         // OK button only closes the splash.
         try {
-            boolean isConnected = AdConfig.isNetworkAvailable(SplashActivity.this);
+            boolean isConnected = MoonHomeActivity.isNetworkAvailable(SplashActivity.this);
             if (isConnected) {
                 new ConfigFetchTask().execute();
             } else {
@@ -95,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         handler = new Handler();
-        interstitialAd = new InterstitialAd(this, AdConfig.interstitialAdId);
+        interstitialAd = new InterstitialAd(this, AdConfig.interstitialPlacementId);
 
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -167,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 StringBuilder ConfigURL = new StringBuilder();
                 ConfigURL.setLength(0);
-                ConfigURL.append(AdConfig.serverUrl);
+                ConfigURL.append(AdConfig.configBaseUrl);
                 ConfigURL.append("/SampleDev/JG_ObdaVio.txt");
                 StringBuilder result1 = new StringBuilder();
 

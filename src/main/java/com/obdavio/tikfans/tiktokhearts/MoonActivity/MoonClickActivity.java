@@ -23,7 +23,7 @@ import com.facebook.ads.AdView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.obdavio.tikfans.tiktokhearts.MoonUtils.MoonAdConfig;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.AdConfig;
 import com.obdavio.tikfans.tiktokhearts.R;
 import com.obdavio.tikfans.tiktokhearts.adapter.VideoAdapter;
 import com.obdavio.tikfans.tiktokhearts.model.VideoItem;
@@ -101,7 +101,7 @@ public class MoonClickActivity extends AppCompatActivity {
     }
     private void setupAds()
     {
-        adView = new AdView(this, MoonAdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -180,12 +180,12 @@ public class MoonClickActivity extends AppCompatActivity {
         String url = "https://api2-19-h2.musical.ly/aweme/v1/challenge/aweme/?hashtag_name="+hash+"&query_type=1&cursor="+cursor+"&count=20&type=5&retry_type=no_retry&mcc_mnc=&app_language=en&language=en&region=US&sys_region=US&carrier_region=IN&carrier_region_v2=&build_number=9.9.0&timezone_offset=19800&timezone_name=Asia%2FCalcutta&is_my_cn=0&pass-region=1&pass-route=1&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=990&version_name=9.9.0&device_platform=android&ab_version=9.9.0&ssmix=a&device_type=1201&device_brand=OPPO&os_api=22&os_version=5.1&resolution=480*854&dpi=240&ts=1555668310";
 
         AsyncHttpClient client1 = new AsyncHttpClient();
-        client1.a("Accept-Encoding", "gzip");
-        client1.a("sdk-version", "1");
-        client1.a("X-SS-TC", "0");
-        client1.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client1.a(60000);
-        client1.a(url, new SearchResponseHandler());
+        client1.addHeader("Accept-Encoding", "gzip");
+        client1.addHeader("sdk-version", "1");
+        client1.addHeader("X-SS-TC", "0");
+        client1.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client1.setTimeout(60000);
+        client1.get(url, new SearchResponseHandler());
 
         // likeIcon is the loading indicator. It is hidden again when a page is parsed or the
         // request fails.
@@ -212,7 +212,7 @@ public class MoonClickActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MoonMainActivity.needsRefresh = true;
+        MoonHomeActivity.needsRefresh = true;
     }
 
     /**
@@ -374,7 +374,7 @@ public class MoonClickActivity extends AppCompatActivity {
                     hasMore = true;
                 }
 
-                albumAdapter.setVideos(videoList);
+                albumAdapter.addVideos(videoList);
 
                 // View type 1 takes one of the three columns and type 2 spans the full row.
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

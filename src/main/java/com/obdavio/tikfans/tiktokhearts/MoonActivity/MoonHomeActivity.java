@@ -15,7 +15,7 @@ import android.os.StrictMode;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -37,8 +37,8 @@ import com.facebook.ads.AdView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonDownloadFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonFeedFragment;
-import com.obdavio.tikfans.tiktokhearts.MoonFragment.ProfileFragment;
-import com.obdavio.tikfans.tiktokhearts.MoonUtils.MoonAdConfig;
+import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonMyUploadFragment;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.AdConfig;
 import com.obdavio.tikfans.tiktokhearts.R;
 
 /**
@@ -98,7 +98,7 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         searchButton = (ImageView)findViewById(R.id.serachview);
         downloadButton = (ImageView) findViewById(R.id.serachview1);
 
-        if (MoonSplashActivity.showAds == "true")
+        if ("true".equals(MoonSplashActivity.showAds))
         {
             downloadButton.setVisibility(View.VISIBLE);
         }
@@ -150,7 +150,7 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
     private void setupAds(){
         tabLayout.setVisibility(View.VISIBLE);
 
-        adView = new AdView(this, MoonAdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -185,12 +185,12 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
             new StringBuilder().append("onActivityResult: ").append(resultCode);
         }
 
-        // Codes 3 and 2 both call c() on the adapter and rebind the tabs. Only code 3 checks the
+        // Codes 3 and 2 both call notifyDataSetChanged() on the adapter and rebind the tabs. Only code 3 checks the
         // adapter for null first.
         if (requestCode == 3) {
             if (viewPager != null) {
                 if(viewPager.getAdapter() != null){
-                    viewPager.getAdapter().c();
+                    viewPager.getAdapter().notifyDataSetChanged();
                 }
             }
 
@@ -199,7 +199,7 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 2) {
             if (viewPager != null) {
-                viewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
             }
 
             if (tabs != null) {
@@ -208,10 +208,10 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     /**
-     * Builds the home pages: position 0 gives MoonFeedFragment, 1 gives ProfileFragment, and any
-     * other position gives null. b() returns 1.
+     * Builds the home pages: position 0 gives MoonFeedFragment, 1 gives MoonMyUploadFragment, and any
+     * other position gives null. getCount() returns 1.
      */
-    public class TabPagerAdapter extends r {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         private Context context;
 
         public TabPagerAdapter(Context context, FragmentManager fm) {
@@ -223,12 +223,12 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
          * Returns -2 for every object.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             new StringBuilder().append("getItem11: ").append(position);
             Fragment fragment = null;
             Bundle args = new Bundle();
@@ -238,14 +238,14 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
                     fragment = new MoonFeedFragment();
                     break;
                 case 1:
-                    fragment = new ProfileFragment();
+                    fragment = new MoonMyUploadFragment();
                     break;
             }
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 1;
         }
     }
@@ -281,9 +281,9 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         }
         setContentView(R.layout.moon_home_activity);
 
-        com.b.a.b.a(new com.b.a.b.b_2(5, 3));
-        com.b.a.b.b(this);
-        com.b.a.b.c(this);
+        com.rateapp.reminder.RateReminder.init(new com.rateapp.reminder.RateReminder.Config(5, 3));
+        com.rateapp.reminder.RateReminder.onLaunch(this);
+        com.rateapp.reminder.RateReminder.showDialogIfNeeded(this);
 
         // Assigned here because setupAds makes tabLayout visible.
         tabLayout = (LinearLayout)findViewById(R.id.tab_layout);
@@ -307,9 +307,9 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
                 SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
                 pDialog.setCanceledOnTouchOutside(false);
                 pDialog.setCancelable(false);
-                pDialog.a("Update App!")
-                        .b("New Update Available Please update App!!")
-                        .d("Update Now").a(false).a(new SweetAlertDialog.OnSweetClickListener() {
+                pDialog.setTitleText("Update App!")
+                        .setContentText("New Update Available Please update App!!")
+                        .setConfirmText("Update Now").showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog d) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoonSplashActivity.appUrl)));
@@ -333,7 +333,7 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
                 // adapter when the device was offline at creation.
                 if (needsRefresh ==true)
                 {
-                    viewPager.getAdapter().c();
+                    viewPager.getAdapter().notifyDataSetChanged();
                     if (tabs != null)
                     {
                         tabs.setupWithViewPager(viewPager);

@@ -1,6 +1,6 @@
 package com.obdavio.tikfans.tiktokhearts.MoonActivity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.app.g;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -31,12 +31,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.e;
+import com.facebook.CallbackManager;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.obdavio.tikfans.tiktokhearts.R;
-import com.obdavio.tikfans.tiktokhearts.MoonFragment.ProfileFragment;
+import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonMyUploadFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.SearchFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.VideoItemFragment;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.DeviceIdStore;
 import com.obdavio.tikfans.tiktokhearts.MoonUtils.DeviceUtils;
 import com.obdavio.tikfans.tiktokhearts.MoonView.VerticalViewPager;
 import com.obdavio.tikfans.tiktokhearts.model.Challenge;
@@ -52,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.OnClickListener {
+public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static ArrayList<Challenge> videoList = new ArrayList<Challenge>();
     public static ProgressBar progressBar;
     private static RecyclerViewPager recyclerPager;
@@ -64,6 +65,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
     public static boolean hasWindowFocus = false;
     public static boolean adLoaded = false;
     public static boolean flagS = false;
+    public static boolean returnedFromSearch = false;
     Animation loadingAnimation;
     LinearLayout homeTab, searchTab, uploadTab, profileTab;
     ImageView homeIcon, searchIcon, uploadIcon, profileIcon;
@@ -77,7 +79,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
     private FrameLayout fragmentContainer;
     private boolean pendingLoad = false;
     private boolean homeSpinning = false;
-    private com.lsjwzh.widget.recyclerviewpager.a_2 pagerAdapter;
+    private com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter pagerAdapter;
     private List<RefreshListener> refreshListeners;
     private Challenge currentVideo;
     private TextView checkInternetText;
@@ -88,22 +90,22 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
     private DeviceUtils sessionHelper;
     private String responseJson;
     private int startPosition;
-    private e adHelper;
+    private CallbackManager adHelper;
     private boolean loadingMore;
     private boolean appendMode;
     private Handler handler;
     boolean hasNetwork = true;
 
-    private void showFragment(android.support.v4.app.g fragment, String fragmentName) {
+    private void showFragment(android.support.v4.app.Fragment fragment, String fragmentName) {
         Bundle bundle = new Bundle();
         bundle.putString("name", fragmentName);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        s fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(R.id.framlayout, fragment);
+        fragmentTransaction.replace(R.id.framlayout, fragment);
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     public static boolean isNetworkConnected(Activity context) {
@@ -251,16 +253,16 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
                 if (appendMode) {
                     pagerAdapter.notifyDataSetChanged();
                 } else {
-                    pagerAdapter = new com.lsjwzh.widget.recyclerviewpager.a_2(f()) {
+                    pagerAdapter = new com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter(getSupportFragmentManager()) {
                         @Override
-                        public android.support.v4.app.g a(int position, android.support.v4.app.g.d fSaveState) {
+                        public android.support.v4.app.Fragment getItem(int position, android.support.v4.app.Fragment.SavedState fSaveState) {
                             VideoItemFragment videoItemFragment = new VideoItemFragment(videoList.get(position), position);
                             videoItemFragment.setActivity(MoonMainActivity.this);
                             return videoItemFragment;
                         }
 
                         @Override
-                        public void a(int position, android.support.v4.app.g fragment) {
+                        public void onDestroyItem(int position, android.support.v4.app.Fragment fragment) {
                             Log.d("msg", "setActive:444 ");
                         }
 
@@ -300,7 +302,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
                     }
                 });
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 Log.d("msg", "setData: " + e.getMessage());
             }
         }
@@ -311,6 +313,8 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         noInternetText = (TextView) findViewById(R.id.no_internet);
         mainPager = (ViewPager) findViewById(R.id.viewpager);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setOnRefreshListener(this);
 
         handler = new Handler();
         refreshListeners = new ArrayList<RefreshListener>();
@@ -344,7 +348,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         uploadTab.setOnClickListener(this);
         profileTab.setOnClickListener(this);
 
-        adHelper = e.a_2.a();
+        adHelper = CallbackManager.Factory.create();
 
 
         recyclerPager = (RecyclerViewPager) findViewById(R.id.viewpager1);
@@ -353,16 +357,16 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         recyclerPager.setFlingFactor(0.25f);
         recyclerPager.setLayoutManager(layoutManager);
 
-        pagerAdapter = new com.lsjwzh.widget.recyclerviewpager.a_2(f()) {
+        pagerAdapter = new com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public android.support.v4.app.g a(int position, android.support.v4.app.g.d fSaveState) {
+            public android.support.v4.app.Fragment getItem(int position, android.support.v4.app.Fragment.SavedState fSaveState) {
                 VideoItemFragment videoItemFragment = new VideoItemFragment(videoList.get(position), position);
                 videoItemFragment.setActivity(MoonMainActivity.this);
                 return videoItemFragment;
             }
 
             @Override
-            public void a(int position, android.support.v4.app.g fragment) {
+            public void onDestroyItem(int position, android.support.v4.app.Fragment fragment) {
                 Log.d("msg", "setActive:444 ");
             }
 
@@ -419,7 +423,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
     }
 
     @Override
-    public void j_() {
+    public void onRefresh() {
         if (isNetworkConnected(MoonMainActivity.this)) {
             checkInternetText.setVisibility(View.GONE);
         } else {
@@ -457,7 +461,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         new StringBuilder().append("onCreate123: ").append(timestamp).append("////").append(countryCode).append("///").append(currentTimeZone);
         Long deviceID = 0L;
         try {
-            deviceID = Long.valueOf(DeviceUtils.getDeviceId(this));
+            deviceID = Long.valueOf(DeviceIdStore.readStoredDeviceId(this));
         } catch (Exception e) {
 
         }
@@ -467,14 +471,14 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         } else {
             feedUrl = "https://api2-t2.musical.ly/aweme/v1/feed/?type=0&max_cursor=0&min_cursor=0&count=6&volume=0.0&pull_type=0&req_from=enter_auto&ad_user_agent=Dalvik%2F2.1.0+%28Linux%3B+U%3B+Android+5.1%3B+1201+Build%2FLMY47I%29&filter_warn=0&ad_personality_mode=1&ts=" + timestamp + "&js_sdk_version=&app_type=normal&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=" + countryCode + "&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&device_id=" + deviceID + "&sys_region=US&app_language=en&resolution=854*480&os_version=5.1&device_brand=OPPO&language=en";
         }
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.a("Accept-Encoding", "gzip");
-        client.a("sdk-version", "1");
-        client.a("X-SS-TC", "0");
-        client.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client.a(60000);
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.addHeader("Accept-Encoding", "gzip");
+        client.addHeader("sdk-version", "1");
+        client.addHeader("X-SS-TC", "0");
+        client.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client.setTimeout(60000);
 
-        client.a(feedUrl, new FeedResponseHandler());
+        client.get(feedUrl, new FeedResponseHandler());
 
     }
 
@@ -565,7 +569,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
 
                 notifyListeners();
                 if (sessionHelper.isLoggedIn()) {
-                    showFragment(new ProfileFragment(), "Profile");
+                    showFragment(new MoonMyUploadFragment(), "Profile");
                 }
 
                 setHomeActiveColors();
@@ -677,10 +681,10 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         public void refresh();
     }
 
-    public class FeedResponseHandler extends com.c.a.a.c {
+    public class FeedResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             responseJson = new String(responseBytes);
             try {
                 parseFeed();
@@ -690,7 +694,7 @@ public class MoonMainActivity extends c implements SwipeRefreshLayout.b, View.On
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
             new StringBuilder().append(statusCode).append(" <<====");
         }
     }

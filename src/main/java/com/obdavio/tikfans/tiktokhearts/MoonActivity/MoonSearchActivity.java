@@ -1,11 +1,11 @@
 package com.obdavio.tikfans.tiktokhearts.MoonActivity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -26,7 +26,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.obdavio.tikfans.tiktokhearts.MoonUtils.AdConfig;
-import com.obdavio.tikfans.tiktokhearts.MoonUtils.DeviceUtils;
+import com.obdavio.tikfans.tiktokhearts.MoonUtils.DeviceIdStore;
 import com.obdavio.tikfans.tiktokhearts.R;
 import com.obdavio.tikfans.tiktokhearts.adapter.CategoryAdapter;
 import com.obdavio.tikfans.tiktokhearts.model.Challenge;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoonSearchActivity extends c {
+public class MoonSearchActivity extends AppCompatActivity {
 
     private AdView bannerAd;
     private CategoryAdapter challengeAdapter;
@@ -65,7 +65,7 @@ public class MoonSearchActivity extends c {
                     }
                     for (int j = 0; j < obj2.length(); j++) {
                         if (obj2.has("cha_name")) {
-                            currentChallenge.setName(obj2.getString("cha_name"));
+                            currentChallenge.setChallengeName(obj2.getString("cha_name"));
                         }
                     }
                     challenges.add(currentChallenge);
@@ -81,14 +81,14 @@ public class MoonSearchActivity extends c {
                 searchEditText.clearFocus();
             } catch (JSONException e) {
                 likeIcon.setVisibility(View.GONE);
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 new StringBuilder().append("setData: ").append(e.getMessage());
             }
         }
     }
 
     private void loadBannerAd() {
-        bannerAd = new AdView(this, AdConfig.placementId, AdSize.BANNER_HEIGHT_50);
+        bannerAd = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.setAdListener(new AdListener() {
@@ -158,30 +158,30 @@ public class MoonSearchActivity extends c {
         timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
         Long device_id = Long.valueOf(0);
         try {
-            device_id = Long.valueOf(DeviceUtils.getDeviceId(this));
+            device_id = Long.valueOf(DeviceIdStore.readStoredDeviceId(this));
         } catch (Exception e) {
         }
         String url = countryCode.equalsIgnoreCase("") ? "https://api2-16-h2.musical.ly/aweme/v1/challenge/search/?cursor=0&keyword=" + keyword + "&count=20&hot_search=0&is_pull_refresh=0&search_source=challenge&ts=" + timestamp + "&js_sdk_version=&app_type=normal&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=IN&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&timezone_offset=19800&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&update_version_code=2019011531&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&account_region=IN" + "&device_id=" + device_id + "&sys_region=US&app_language=en&resolution=480*854&os_version=5.1&device_brand=OPPO&language=en&aid=1233" : "https://api2-16-h2.musical.ly/aweme/v1/challenge/search/?cursor=0&keyword=" + keyword + "&count=20&hot_search=0&is_pull_refresh=0&search_source=challenge&ts=" + timestamp + "&js_sdk_version=&app_type=normal&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=" + key + "&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&timezone_offset=19800&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&update_version_code=2019011531&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&account_region=IN" + "&device_id=" + device_id + "&sys_region=US&app_language=en&resolution=480*854&os_version=5.1&device_brand=OPPO&language=en&aid=1233";
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.a("Accept-Encoding", "gzip");
-        client.a("sdk-version", "1");
-        client.a("X-SS-TC", "0");
-        client.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client.a(60000);
-        client.a(url, new SearchResponseHandler());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.addHeader("Accept-Encoding", "gzip");
+        client.addHeader("sdk-version", "1");
+        client.addHeader("X-SS-TC", "0");
+        client.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client.setTimeout(60000);
+        client.get(url, new SearchResponseHandler());
         likeIcon.setVisibility(View.VISIBLE);
     }
 
-    public class SearchResponseHandler extends com.c.a.a.c {
+    public class SearchResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             MoonSearchActivity.this.responseBody = new String(responseBody);
             new StringBuilder().append("response: ").append(responseBody);
             populateChallenges();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
             likeIcon.setVisibility(View.GONE);
             new StringBuilder().append(statusCode).append(" <<====");
         }

@@ -1,23 +1,23 @@
 package com.obdavio.tikfans.tiktokhearts.MoonActivity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonMyUploadFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.VideoItemFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonUtils.NumberFormatter;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoonSearchUserActivity extends c implements View.OnClickListener {
+public class MoonSearchUserActivity extends AppCompatActivity implements View.OnClickListener {
     public static boolean backPressed = false;
 
     public static String userId = null;
@@ -80,7 +80,7 @@ public class MoonSearchUserActivity extends c implements View.OnClickListener {
                     if (avatar.has("url_list")) {
                         JSONArray imgList = avatar.getJSONArray("url_list");
                         for (int p = 0; p < imgList.length(); p++) {
-                            userInfo.addAvatarUrl(imgList.getString(0));
+                            userInfo.setAvatarUrl(imgList.getString(0));
                         }
                     }
                     if (obj2.has("unique_id")) {
@@ -90,14 +90,14 @@ public class MoonSearchUserActivity extends c implements View.OnClickListener {
                         userInfo.setSignature(obj2.getString("signature"));
                     }
                 }
-                ProfilePagerAdapter adapter = new ProfilePagerAdapter(f());
+                ProfilePagerAdapter adapter = new ProfilePagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new MoonMyUploadFragment(userUid));
                 viewPager.setAdapter(adapter);
                 updateProfileViews();
-                viewPager.a(new TabLayout.g(tabLayout));
-                tabLayout.setOnTabSelectedListener(new TabLayout.i(viewPager));
+                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 Log.d("Constraints", "setData: " + e.getMessage());
             }
         }
@@ -123,13 +123,13 @@ public class MoonSearchUserActivity extends c implements View.OnClickListener {
                 onBackPressed();
             }
         });
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
         followButton.setOnClickListener(this);
     }
 
     private void updateProfileViews() {
         if (userInfo.getAvatarUrl() != null) {
-            c_2.a(this).a(userInfo.getAvatarUrl()).a(profileImage);
+            Glide.with(this).load(userInfo.getAvatarUrl()).into(profileImage);
         } else {
             profileImage.setImageResource(R.drawable.ic_default);
         }
@@ -144,26 +144,26 @@ public class MoonSearchUserActivity extends c implements View.OnClickListener {
 
     public void fetchUser(String id) {
         String url = "https://api2-16-h2.musical.ly/aweme/v1/user/?user_id=" + id + "&retry_type=no_retry&app_language=en&language=en&region=US&sys_region=US&carrier_region=IN&carrier_region_v2=404&build_number=9.9.0&timezone_offset=19800&timezone_name=Asia%2FCalcutta&is_my_cn=0&fp=FP_PLACEHOLDER&pass-region=1&pass-route=1&device_id=DEVICE_ID_PLACEHOLDER&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=990&version_name=9.9.0&device_platform=android&ab_version=9.9.0&ssmix=a&device_type=1201&device_brand=OPPO&os_api=22&os_version=5.1&resolution=480*854&dpi=240&update_version_code=2019011531";
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.a("Accept-Encoding", "gzip");
-        client.a("sdk-version", "1");
-        client.a("X-SS-TC", "0");
-        client.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client.a(60000);
-        client.a(url, new UserResponseHandler());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.addHeader("Accept-Encoding", "gzip");
+        client.addHeader("sdk-version", "1");
+        client.addHeader("X-SS-TC", "0");
+        client.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client.setTimeout(60000);
+        client.get(url, new UserResponseHandler());
     }
 
-    public class UserResponseHandler extends com.c.a.a.c {
+    public class UserResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             MoonSearchUserActivity.this.responseBody = new String(responseBody);
             Log.d("Constraints", "onSuccess: " + MoonSearchUserActivity.this.responseBody);
             populateUser();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
             Log.e("onFailure: ", statusCode + " <<====");
         }
 
@@ -213,18 +213,18 @@ public class MoonSearchUserActivity extends c implements View.OnClickListener {
                 isFollowing = true;
                 return;
             case R.id.more:
-                android.support.v7.app.b.a_2 alert = new android.support.v7.app.b.a_2(this);
-                alert.b((CharSequence) "Share profile?").a(false).a((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+                alert.setMessage((CharSequence) "Share profile?").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         shareProfile();
                     }
-                }).b((CharSequence) "No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                alert.b().show();
+                alert.create().show();
                 return;
             default:
                 return;
@@ -239,24 +239,24 @@ public class MoonSearchUserActivity extends c implements View.OnClickListener {
         fetchUser(userId);
     }
 
-    class ProfilePagerAdapter extends p {
-        private final List<g> fragments = new ArrayList();
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
 
-        public ProfilePagerAdapter(l fm) {
+        public ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int position) {
-            return (g) fragments.get(position);
+        public Fragment getItem(int position) {
+            return (Fragment) fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(g fragment) {
+        public void addFragment(Fragment fragment) {
             fragments.add(fragment);
         }
     }

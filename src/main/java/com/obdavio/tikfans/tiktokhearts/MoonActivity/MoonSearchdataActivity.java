@@ -113,12 +113,12 @@ public class MoonSearchdataActivity extends AppCompatActivity
     public void loadPage(String challengeId, String cursor) {
         String url = "https://api2-16-h2.musical.ly/aweme/v1/challenge/aweme/?cursor=" + cursor + "&count=20&type=5&ts=1552384841&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=IN&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&timezone_offset=19800&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&update_version_code=2019011531&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&account_region=IN&device_id=DEVICE_ID_PLACEHOLDER&sys_region=US&app_language=en&resolution=480*854&os_version=5.1&device_brand=OPPO&language=en&aid=1233&ch_id=" + challengeId + "&query_type=0&retry_type=no_retry";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("Accept-Encoding", "gzip");
-        client.a("sdk-version", "1");
-        client.a("X-SS-TC", "0");
-        client.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client.a(60000);
-        client.a(url, new MoonSearchdataActivity.SearchResponseHandler());
+        client.addHeader("Accept-Encoding", "gzip");
+        client.addHeader("sdk-version", "1");
+        client.addHeader("X-SS-TC", "0");
+        client.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client.setTimeout(60000);
+        client.get(url, new MoonSearchdataActivity.SearchResponseHandler());
         likeAnimation.setVisibility(View.VISIBLE);
     }
 

@@ -107,7 +107,7 @@ public class MoonSplashActivity extends AppCompatActivity {
         try {
         // Without a network, neither the config nor the ad loads. The dialog then closes the
         // activity, and ConfigLoadTask never runs to navigate.
-        if (AdConfig.isNetworkAvailable(this)) {
+        if (MoonHomeActivity.isNetworkAvailable(this)) {
             // The fetch runs asynchronously, so the showAds check below can still see the default
             // "true".
             new ConfigLoadTask().execute(new Void[0]);
@@ -156,7 +156,7 @@ public class MoonSplashActivity extends AppCompatActivity {
             }
         } else { SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.a("OOps!").b("Network Not Available! Please Check your Internet Connection!!").d("OK").a(false).a(new SweetAlertDialog.OnSweetClickListener() {
+            dialog.setTitleText("OOps!").setContentText("Network Not Available! Please Check your Internet Connection!!").setConfirmText("OK").showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog alertDialog) {
                     alertDialog.cancel();

@@ -1,15 +1,15 @@
 package com.obdavio.tikfans.tiktokhearts.MoonActivity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonMyUploadFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.VideoItemFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonUtils.NumberFormatter;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows one user's profile: fields from the "list" intent extra are shown at once. Counts and the
  * uploads tab are filled in when the profile request returns.
  */
-public class MoonUserProfileActivity extends android.support.v7.app.c implements View.OnClickListener{
+public class MoonUserProfileActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
     private TextView usernameView;
     private TextView nicknameView;
     private TextView bioView;
@@ -78,10 +78,10 @@ public class MoonUserProfileActivity extends android.support.v7.app.c implements
                 for (int i = 0; i< user.length(); i++) {
                    currentVideo = new VideoItem();
                    // Each count is parsed as a double and then reformatted for display.
-                   String like= NumberFormatter.formatCount(Double.parseDouble(user.getString("total_favorited")));
+                   String like= NumberFormatter.format(Double.parseDouble(user.getString("total_favorited")));
 
-                   String fans = NumberFormatter.formatCount(Double.parseDouble(user.getString("follower_count")));
-                   String following = NumberFormatter.formatCount(Double.parseDouble(user.getString("following_count")));
+                   String fans = NumberFormatter.format(Double.parseDouble(user.getString("follower_count")));
+                   String following = NumberFormatter.format(Double.parseDouble(user.getString("following_count")));
 
                    followingCountView.setText(following);
                    fansCountView.setText(fans);
@@ -94,16 +94,16 @@ public class MoonUserProfileActivity extends android.support.v7.app.c implements
                    }
                 }
                 // Only the uploads page is added, so the pager has a single page.
-                ProfilePagerAdapter profilePagerAdapter = new ProfilePagerAdapter(f());
+                ProfilePagerAdapter profilePagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager());
                 profilePagerAdapter.addFragment(new MoonMyUploadFragment(this.user.getUserId()));
                 pager.setAdapter(profilePagerAdapter);
                 // Pager and tabs are linked both ways: swiping selects the tab, and selecting a
                 // tab moves the pager.
-                pager.a(new TabLayout.g(tabs));
-                tabs.setOnTabSelectedListener(new TabLayout.i(pager));
+                pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+                tabs.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
 
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 new StringBuilder().append("setData: ").append(e.getMessage());
             }
 
@@ -116,24 +116,24 @@ public class MoonUserProfileActivity extends android.support.v7.app.c implements
     /**
      * Serves fragments in the order they were added; the page count is the list size.
      */
-    class ProfilePagerAdapter extends p {
-        private final List<g> fragments = new ArrayList();
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
 
-        public ProfilePagerAdapter(l fm) {
+        public ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
-        public void addFragment(g fragment) {
+        public void addFragment(Fragment fragment) {
             this.fragments.add(fragment);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
     }
@@ -165,45 +165,45 @@ public class MoonUserProfileActivity extends android.support.v7.app.c implements
 
         // A null avatar URL falls back to the bundled default image.
         if(user.getAvatarUrl()!=null) {
-            c_2.a(this).a(user.getAvatarUrl()).a(avatarView);
+            Glide.with(this).load(user.getAvatarUrl()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.ic_default);
         }
 
-        tabs.a(tabs.a());
+        tabs.addTab(tabs.newTab());
         followButton.setOnClickListener(this);
         bindUserInfo();
     }
 
     private void bindUserInfo()
     {
-        c_2.a(this).a(user.getAvatarUrl()).a(avatarView);
-        nicknameView.setText(user.getNickname());
+        Glide.with(this).load(user.getAvatarUrl()).into(avatarView);
+        nicknameView.setText(user.getDisplayName());
         // getBio() must not return null. An empty bio shows a placeholder instead.
         if(user.getBio().equalsIgnoreCase(""))
             bioView.setText("- No bio -");
         else
             bioView.setText(user.getBio());
-        usernameView.setText(user.getUsername());
+        usernameView.setText(user.getUserName());
     }
 
     public void fetchUserProfile(String userId)
     {
         // userId is concatenated without encoding, so it must already be URL-safe.
         String url = "https://api2-16-h2.musical.ly/aweme/v1/user/?user_id="+userId+"&retry_type=no_retry&app_language=en&language=en&region=US&sys_region=US&carrier_region=IN&carrier_region_v2=404&build_number=9.9.0&timezone_offset=19800&timezone_name=Asia%2FCalcutta&is_my_cn=0&fp=TlTrLSLZLrZtFYmSLSU1LSFIJ2XM&pass-region=1&pass-route=1&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=990&version_name=9.9.0&device_platform=android&ab_version=9.9.0&ssmix=a&device_type=1201&device_brand=OPPO&os_api=22&os_version=5.1&resolution=480*854&dpi=240&update_version_code=2019011531";
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.a("Accept-Encoding", "gzip");
-        client.a("sdk-version", "1");
-        client.a("X-SS-TC", "0");
-        client.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client.a(60000);
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.addHeader("Accept-Encoding", "gzip");
+        client.addHeader("sdk-version", "1");
+        client.addHeader("X-SS-TC", "0");
+        client.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client.setTimeout(60000);
         // The request is asynchronous; the callback fills in the profile later.
-        client.a(url, new ProfileRequestCallback());
+        client.get(url, new ProfileRequestCallback());
     }
-    public class ProfileRequestCallback extends com.c.a.a.c {
+    public class ProfileRequestCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The body is decoded with the platform default charset.
             responseJson = new String(responseBody);
             new StringBuilder().append("onSuccess: ").append(responseJson);
@@ -211,7 +211,7 @@ public class MoonUserProfileActivity extends android.support.v7.app.c implements
             populateProfile();
         }
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             new StringBuilder().append(statusCode).append(" <<====");
         }
 
@@ -287,25 +287,25 @@ public class MoonUserProfileActivity extends android.support.v7.app.c implements
         }
         }
         else if(id == R.id.more) {
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     this);
             // Both answers close the dialog; only "Yes" then shares.
-            builder.b("Share profile?")
-                    .a(false)
-                    .a("Yes",
+            builder.setMessage("Share profile?")
+                    .setCancelable(false)
+                    .setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     shareProfile();
                                 }
                             })
-                    .b("No",
+                    .setNegativeButton("No",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.obdavio.tikfans.tiktokhearts.MoonActivity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.Window;
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * A vertical pager with one fragment per video. The list comes from setVideos, not from the
  * intent.
  */
-public class MoonUserVideoActivity extends android.support.v7.app.c {
+public class MoonUserVideoActivity extends android.support.v7.app.AppCompatActivity {
     int startPosition;
     private static ArrayList<VideoItem> videos;
     private static RecyclerViewPager recyclerPager;
     private LinearLayoutManager layoutManager;
-    private com.lsjwzh.widget.recyclerviewpager.a_2 videoAdapter;
+    private com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter videoAdapter;
     private ImageView backButton;
     public static boolean paused = false;
     public static boolean wasUnfocused = false;
@@ -62,16 +62,16 @@ public class MoonUserVideoActivity extends android.support.v7.app.c {
         recyclerPager.setLayoutManager(layoutManager);
 
 
-        videoAdapter =new com.lsjwzh.widget.recyclerviewpager.a_2(f())
+        videoAdapter =new com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter(getSupportFragmentManager())
         {
             @Override
-            public g a(int position, g.d viewPosition) {
+            public Fragment getItem(int position, Fragment.SavedState viewPosition) {
                 // Each page gets a new fragment holding its video and its index.
                 return new MoonUserVideoFragment(videos.get(position), position);
             }
 
             @Override
-            public void a(int position, g fragment) {
+            public void onDestroyItem(int position, Fragment fragment) {
 
             }
 

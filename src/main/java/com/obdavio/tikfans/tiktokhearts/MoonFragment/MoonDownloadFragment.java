@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows every regular file in the app-named folder on external storage as a three-column grid.
  * Videos are opened through openVideo, which takes the tapped position.
  */
-public class MoonDownloadFragment extends android.support.v7.app.c implements View.OnClickListener {
+public class MoonDownloadFragment extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     String storagePath;
     ArrayList<LocalVideo> videoList = new ArrayList<>();
     RecyclerView recyclerView;

@@ -1,6 +1,6 @@
 package com.obdavio.tikfans.tiktokhearts.MoonFragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows one of two lists in a three-column grid. When userId is null it shows the videos saved
  * through DeviceUtils. Otherwise it fetches that user's posts page by page into videoAdapter.
  */
-public class MoonMyUploadFragment extends android.support.v4.app.g {
+public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
     private NestedScrollView scrollView;
     private TextView noVideoText;
     private LottieAnimationView loadingIcon;
@@ -246,9 +246,9 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
      * The first callback parses a successful response. The second only hides the loading icon.
      * After a failed page request, canLoadMore stays false, so scrolling does not retry.
      */
-    public class FeedResponseHandler extends com.c.a.a.c {
+    public class FeedResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The bytes are decoded with the platform's default charset.
             responseJson = new String(responseBody);
             new StringBuilder().append("onSuccess: ").append(responseJson);
@@ -256,7 +256,7 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingIcon.setVisibility(View.GONE);
             new StringBuilder().append(statusCode).append(" <<====");
         }
@@ -271,9 +271,9 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
         noVideoText = v.findViewById(R.id.no_video);
         loadingIcon = v.findViewById(R.id.icon_like);
         recyclerView = v.findViewById(R.id.album_recyclerview);
-        layoutManager = new GridLayoutManager(r(),3);
+        layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DownloadListAdapter(r(), this,loadVideoList(),true);
+        adapter = new DownloadListAdapter(getActivity(), this,loadVideoList(),true);
         // A null userId selects saved-video mode. The first page of the user's posts is requested
         // only in the else branch.
         if(userId == null){
@@ -284,7 +284,7 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
             }
             recyclerView.setAdapter(adapter);
         }else{
-            videoAdapter = new SearchResultAdapter(r(),videos,this);
+            videoAdapter = new SearchResultAdapter(getActivity(),videos,this);
             recyclerView.setAdapter(videoAdapter);
             loadVideos(userId,maxCursor);
         }
@@ -304,15 +304,15 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.moon_myupload_fragment, container, false);
         initViews(v);
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // openUserVideo starts its screen with request code 2. Returning from that screen
         // therefore skips this refresh.
         if (requestCode != 2)
@@ -322,8 +322,8 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     Type listType = new TypeToken<ArrayList<CachedVideo>>() {
     }.getType();
@@ -336,13 +336,13 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
         String url = "https://api2-16-h2.musical.ly/aweme/v1/aweme/post/?max_cursor="+maxCursor+"&user_id="+userId+"&count=20&retry_type=no_retry&app_language=en&language=en&region=US&sys_region=US&carrier_region=IN&carrier_region_v2=404&build_number=9.9.0&timezone_offset=19800&timezone_name=Asia%2FCalcutta&is_my_cn=0&pass-region=1&pass-route=1&device_id=8086629152608319160&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=990&version_name=9.9.0&device_platform=android&ab_version=9.9.0&ssmix=a&device_type=1201&device_brand=OPPO&os_api=22&os_version=5.1&manifest_version_code=2019011531&resolution=480*854&dpi=240&update_version_code=2019011531";
 
 
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        client.a("Accept-Encoding","gzip");
-        client.a("sdk-version","1");
-        client.a("X-SS-TC", "0");
-        client.a("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
-        client.a(60000);
-        client.a(url,new MoonMyUploadFragment.FeedResponseHandler());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.addHeader("Accept-Encoding","gzip");
+        client.addHeader("sdk-version","1");
+        client.addHeader("X-SS-TC", "0");
+        client.addHeader("User-Agent", "com.zhiliaoapp.musically/2019011531 (Linux; U; Android 5.1; en_US; 1201; Build/LMY47I; Cronet/58.0.2991.0)");
+        client.setTimeout(60000);
+        client.get(url,new MoonMyUploadFragment.FeedResponseHandler());
         Log.d("ContentValues", "intializeAdData: "+url);
 
         loadingIcon.setVisibility(View.VISIBLE);
@@ -353,8 +353,8 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
      * start as an empty list.
      */
     public ArrayList<CachedVideo> loadVideoList(){
-        if(!DeviceUtils.getSavedVideos(r()).equals("")){
-            items = gson.fromJson(DeviceUtils.getSavedVideos(r()), listType);
+        if(!DeviceUtils.getSavedVideos(getActivity()).equals("")){
+            items = gson.fromJson(DeviceUtils.getSavedVideos(getActivity()), listType);
 
         }
         new StringBuilder().append("getArrayList: ").append(items.size());
@@ -368,12 +368,12 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
      * the result handler.
      */
     public void openUserVideo(int position){
-        Intent intent = new Intent(r(), com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserVideoActivity.class);
+        Intent intent = new Intent(getActivity(), com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserVideoActivity.class);
         Bundle bundle = new Bundle();
         MoonUserVideoActivity.setVideos(videoAdapter.getVideos());
         intent.putExtra("BUNDLE",bundle);
         intent.putExtra("path", position);
-        a(intent,2);
+        startActivityForResult(intent,2);
         Log.d("Constraints", "onClick1: "+videoAdapter.getVideos());
     }
 
@@ -383,12 +383,12 @@ public class MoonMyUploadFragment extends android.support.v4.app.g {
      * position as the "path" extra.
      */
     public void openOfflineVideo(int position){
-        Intent intent = new Intent(r(), MoonOfflineVideoActivity.class);
+        Intent intent = new Intent(getActivity(), MoonOfflineVideoActivity.class);
         Bundle bundle = new Bundle();
         MoonOfflineVideoActivity offlineVideoActivity = new MoonOfflineVideoActivity();
         MoonOfflineVideoActivity.setCachedVideos(loadVideoList(),true);
         intent.putExtra("BUNDLE",bundle);
         intent.putExtra("path", position);
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -20,20 +20,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.aj;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.h.j;
-import com.google.android.exoplayer2.h.z;
-import com.google.android.exoplayer2.k.h;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.k.p;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.af;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonClickActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSearchUserActivity;
@@ -55,7 +55,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class MoonUserVideoFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class MoonUserVideoFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private VideoItem videoItem = new VideoItem();
     private TextView titleView, usernameView;
@@ -63,16 +63,16 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
     private ImageView avatarView, likeButton, shareButton, playButton;
     private RelativeLayout container;
     private PlayerView playerView;
-    private aj player;
-    private e_2 extractorsFactory;
+    private SimpleExoPlayer player;
+    private DefaultExtractorsFactory extractorsFactory;
 
-    private h.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
-    private m bandwidthMeter;
+    private DefaultBandwidthMeter bandwidthMeter;
 
-    private com.google.android.exoplayer2.j.f.a_2 selectionFactory;
-    private j mediaSource;
-    private com.google.android.exoplayer2.j.c trackSelector;
+    private com.google.android.exoplayer2.trackselection.TrackSelection.Factory selectionFactory;
+    private MediaSource mediaSource;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
 
     private Handler handler;
     private Runnable hideRunnable;
@@ -100,7 +100,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.moon_fragment_one, container, false);
 
         loadingView = mainView.findViewById(R.id.spin_kit);
@@ -109,7 +109,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
 
 
 
-        c_2.a(r()).a(videoItem.getCoverUrl()).a(new com.bumptech.glide.f.e().b(i.a).a(400, 400)).a(backgroundImage);
+        Glide.with(getActivity()).load(videoItem.getCoverUrl()).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(400, 400)).into(backgroundImage);
 
         backgroundImage.setVisibility(View.VISIBLE);
 
@@ -121,15 +121,15 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
 
     ImageView backgroundImage;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
 
     // Returning from a started screen hides the play overlay
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         playButton.setVisibility(View.GONE);
     }
 
@@ -139,7 +139,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
         titleView.setText(videoItem.getSongName());
         titleView.setSelected(true);
         usernameView = mainView.findViewById(R.id.username);
-        usernameView.setText(videoItem.getUsername());
+        usernameView.setText(videoItem.getUniqueId());
         progressBar = mainView.findViewById(R.id.progress_bar);
 
         avatarView = mainView.findViewById(R.id.user_profile);
@@ -147,7 +147,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
             // A null URL, or any exception while starting the load, falls back to the default
             // image.
             if (videoItem.getAvatarUrl() != null) {
-                c_2.a(r()).a(videoItem.getAvatarUrl()).a(avatarView);
+                Glide.with(getActivity()).load(videoItem.getAvatarUrl()).into(avatarView);
             }else {
                 avatarView.setImageResource(R.drawable.ic_default);
             }
@@ -165,26 +165,26 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
 
         playerView.setVisibility(View.VISIBLE);
 
-        extractorsFactory = new e_2();
-        dataSourceFactory = new p(r(), af.a(r(), r().getString(R.string.app_name)));
-        bandwidthMeter = new m();
+        extractorsFactory = new DefaultExtractorsFactory();
+        dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         try{
-            mediaSource = new com.google.android.exoplayer2.h.h(Uri.parse(videoItem.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoItem.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
 
-            selectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter);
-            trackSelector = new com.google.android.exoplayer2.j.c(selectionFactory);
+            selectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(selectionFactory);
 
-            player = k_2.a(r(), trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
             playerView.setPlayer(player);
-            player.a(mediaSource);
+            player.prepare(mediaSource);
             playerView.setResizeMode(3);
 
-            player.c(2);
-            player.a(true);
+            player.setVideoScalingMode(2);
+            player.setPlayWhenReady(true);
 
-            player.a(new PlaybackListener());
+            player.addListener(new PlaybackListener());
 
             playButton = mainView.findViewById(R.id.play);
 
@@ -195,13 +195,13 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
                 public void onClick(View v) {
                     if (playing) {
                         playing = false;
-                        playerView.c();
-                        player.a(false);
+                        playerView.hideController();
+                        player.setPlayWhenReady(false);
                         playButton.setVisibility(View.VISIBLE);
                     } else {
                         playing = true;
                         playButton.setVisibility(View.GONE);
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
                 }
@@ -242,8 +242,8 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         try {
 
             // The static flag is shared by every instance. The first fragment to pass this point
@@ -251,12 +251,12 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
             // media source from setupViews.
             if (playerView != null && MoonUserVideoActivity.restarted) {
                 playerView.setVisibility(View.VISIBLE);
-                player = k_2.a(r(), trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
                 playerView.setPlayer(player);
-                player.a(mediaSource);
-                player.a(true);
-                player.a(new PlaybackListener());
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
+                player.addListener(new PlaybackListener());
                 MoonUserVideoActivity.restarted = false;
             }
         }catch (Exception ignored){
@@ -265,29 +265,29 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
     }
 
     @Override
-    public void I() {
+    public void onPause() {
 
-        super.I();
+        super.onPause();
 
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         if (handler != null)
             handler.removeCallbacks(hideRunnable);
 
         try {
-            player.o();
+            player.release();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         try {
-            player.o();
+            player.release();
         } catch (Exception e) {
 
         }
@@ -299,10 +299,10 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
             case R.id.download:
 
                 try {
-                    new DownloadTask().execute(UrlResolver.resolveUrl(videoItem.getVideoUrl()), videoItem.getSongName());
+                    new DownloadTask().execute(VideoItemFragment.resolveUrl(videoItem.getVideoUrl()), videoItem.getSongName());
 
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
 
@@ -314,21 +314,21 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
                 // Read in onPostExecute, which opens the share chooser after the file is written.
                 shareAfterDownload = true;
                 try {
-                    new DownloadTask().execute(UrlResolver.resolveUrl(videoItem.getVideoUrl()), videoItem.getSongName());
+                    new DownloadTask().execute(VideoItemFragment.resolveUrl(videoItem.getVideoUrl()), videoItem.getSongName());
 
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
                 break;
             case R.id.user_profile:
                 if (videoItem.getUserId() != null) {
                     new StringBuilder().append("onClick: ").append(videoItem.getUserId());
-                    Intent intent1 = new Intent(r(), MoonSearchUserActivity.class);
+                    Intent intent1 = new Intent(getActivity(), MoonSearchUserActivity.class);
                     // The user id is handed over through a static setter before the screen starts.
                     // The result handler ignores request code 101.
                     MoonSearchUserActivity.setUserId(videoItem.getUserId());
-                    a(intent1, 101);
+                    startActivityForResult(intent1, 101);
                 }
                 break;
         }
@@ -365,7 +365,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
                 fileName = strings[1] + ".mp4";
                 // directory ends in "/", so appending fileName gives a full path. Only the last
                 // level is created, because mkdir does not make missing parents.
-                directory = Environment.getExternalStorageDirectory() + "/" + s().getString(R.string.app_name)  + "/";
+                directory = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)  + "/";
                 File folder = new File(directory);
                 if (!folder.exists()) {
                     folder.mkdir();
@@ -449,17 +449,17 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // DownloadTask and shareVideo use this field for the content resolver, broadcasts and
         // intents, so they need the fragment to have been attached.
         activity = (Activity) context;
     }
 
-    private class PlaybackListener extends aa.a_2 {
+    private class PlaybackListener extends Player.DefaultEventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 case 4:
                     // A playback state of 4 asks the activity to move to the item after this one,
@@ -473,7 +473,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
         }
 
         @Override
-        public void a(z timeline, com.google.android.exoplayer2.j.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray timeline, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
         }
     }
@@ -481,7 +481,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
     public void openHashtag(String hash) {
         Intent intent = new Intent(activity, MoonClickActivity.class);
         intent.putExtra("hashtag", hash);
-        a(intent);
+        startActivity(intent);
     }
 
     public void shareVideo() {
@@ -494,10 +494,10 @@ public class MoonUserVideoFragment extends android.support.v4.app.g implements V
                 // The authority is the package name plus ".provider", and it must match the
                 // provider declared for the app. The read-permission flag lets the chosen app open
                 // the returned content URI.
-                Uri photoURI = FileProvider.a(activity, activity.getApplicationContext()
+                Uri photoURI = FileProvider.getUriForFile(activity, activity.getApplicationContext()
                         .getPackageName() + ".provider", videoFile);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                a(Intent.createChooser(shareIntent, "Select"));
+                startActivity(Intent.createChooser(shareIntent, "Select"));
             }
         } catch (Exception e) {
 

@@ -13,29 +13,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.aj;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.h.h;
-import com.google.android.exoplayer2.h.z;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.k.p;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.af;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obdavio.tikfans.tiktokhearts.R;
 import com.obdavio.tikfans.tiktokhearts.model.CachedVideo;
 import com.obdavio.tikfans.tiktokhearts.model.LocalVideo;
 
 /**
- * Plays a single video. The LocalVideo constructor with autoPlay true streams videoInfo's URL. The
+ * Plays a single video. The LocalVideo constructor with autoPlay true plays videoInfo's path. The
  * CachedVideo constructor plays video's path only when that path is not null.
  */
-public class MoonVideoFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class MoonVideoFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private LocalVideo videoInfo = new LocalVideo();
     private PlayerView playerView;
-    private aj player;
+    private SimpleExoPlayer player;
     private ImageView playButton;
     private LinearLayout likeLayout;
     private RelativeLayout mainLayout;
@@ -68,7 +68,7 @@ public class MoonVideoFragment extends android.support.v4.app.g implements View.
         // The like layout, profile, share, download and song-name views are hidden, although their
         // click listeners are still registered.
         likeLayout.setVisibility(View.GONE);
-        progressDialog = new ProgressDialog(r());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Downloading");
         userProfile = v.findViewById(R.id.user_profile);
         userProfile.setVisibility(View.GONE);
@@ -93,41 +93,41 @@ public class MoonVideoFragment extends android.support.v4.app.g implements View.
         // its own try.
         try {
             if (autoPlay) {
-                e_2 extractorsFactory = new e_2();
-                p dataSourceFactory = new p(r(),
-                        af.a(r(), r().getString(R.string.app_name)));
-                m bandwidthMeter = new m();
-                h mediaSource = new h(Uri.parse(
-                        videoInfo.getVideoUrl()), dataSourceFactory,
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
+                        Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(
+                        videoInfo.getPath()), dataSourceFactory,
                         extractorsFactory, null, null);
-                player = k_2.a(r(),
-                        new com.google.android.exoplayer2.j.c(new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter)));
+                player = ExoPlayerFactory.newSimpleInstance(getActivity(),
+                        new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
                 playerView.setPlayer(player);
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 playerView.setResizeMode(3);
-                player.c(2);
-                player.a(true);
-                player.a(new MoonVideoFragment.PlayerStateListener());
+                player.setVideoScalingMode(2);
+                player.setPlayWhenReady(true);
+                player.addListener(new MoonVideoFragment.PlayerStateListener());
             }else{
                 // With no path, no player is created and the lifecycle callbacks below catch the
                 // resulting exception.
                 if(video.getPath()!=null){
                     playerView.setVisibility(View.VISIBLE);
-                    e_2 extractorsFactory = new e_2();
-                    p dataSourceFactory = new p(r(),
-                            af.a(r(), r().getString(R.string.app_name)));
-                    m bandwidthMeter = new m();
-                    h mediaSource = new h(Uri.parse(
+                    DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
+                            Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
+                    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                    ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(
                             video.getPath()), dataSourceFactory,
                             extractorsFactory, null, null);
-                    player = k_2.a(r(),
-                            new com.google.android.exoplayer2.j.c(new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter)));
+                    player = ExoPlayerFactory.newSimpleInstance(getActivity(),
+                            new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
                     playerView.setPlayer(player);
-                    player.a(mediaSource);
+                    player.prepare(mediaSource);
                     playerView.setResizeMode(3);
-                    player.c(2);
-                    player.a(true);
-                    player.a(new MoonVideoFragment.PlayerStateListener());
+                    player.setVideoScalingMode(2);
+                    player.setPlayWhenReady(true);
+                    player.addListener(new MoonVideoFragment.PlayerStateListener());
                 }
             }
         } catch (Exception e) {
@@ -137,51 +137,51 @@ public class MoonVideoFragment extends android.support.v4.app.g implements View.
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         try {
             // player may be null when setup failed or there was no source, so the exception is
             // caught and ignored.
-            player.o();
+            player.release();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            player.o();
+            player.release();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.moon_fragment_one, container, false);
         initViews(v);
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         try {
-            player.o();
+            player.release();
         } catch (Exception e) {
         }
     }
@@ -201,10 +201,10 @@ public class MoonVideoFragment extends android.support.v4.app.g implements View.
     /**
      * Listens for playback-state changes so that the video loops.
      */
-    private class PlayerStateListener extends aa.a_2 {
+    private class PlayerStateListener extends Player.DefaultEventListener {
         @Override
 
-        public void a(boolean play, int playbackState) {
+        public void onPlayerStateChanged(boolean play, int playbackState) {
 
             switch (playbackState) {
 
@@ -213,8 +213,8 @@ public class MoonVideoFragment extends android.support.v4.app.g implements View.
 
                     // Failures while restarting are ignored, so playback simply stays stopped.
                     try {
-                        player.a(0L);
-                        player.a(true);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                     } catch (Exception ignored) {
                     }
 
@@ -227,7 +227,7 @@ public class MoonVideoFragment extends android.support.v4.app.g implements View.
             }
         }
         @Override
-        public void a(z trackGroups, com.google.android.exoplayer2.j.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
     }
 }

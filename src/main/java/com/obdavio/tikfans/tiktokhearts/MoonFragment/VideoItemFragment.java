@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -31,16 +31,16 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.aj;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.h.j;
-import com.google.android.exoplayer2.h.z;
-import com.google.android.exoplayer2.k.h;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.k.p;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.af;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonClickActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonHomeActivity;
@@ -67,7 +67,7 @@ import java.net.URLConnection;
  * One page of a video feed, built from a Challenge and the page's position. The position is used
  * to move to the next page when playback ends.
  */
-public class VideoItemFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class VideoItemFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     public static boolean profileOpened = false;
 
@@ -77,11 +77,11 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     LinearLayout bannerContainer;
     protected Activity attachedActivity;
     Activity activity;
-    private com.google.android.exoplayer2.j.f.a_2 bandwidthSourceFactory;
-    private com.google.android.exoplayer2.j.c trackSelector;
+    private com.google.android.exoplayer2.trackselection.TrackSelection.Factory bandwidthSourceFactory;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private PlayerView playerView;
-    private aj player;
-    private j mediaSource;
+    private SimpleExoPlayer player;
+    private MediaSource mediaSource;
     private RelativeLayout playerLayout;
     private NumberProgressBar downloadProgress;
     private LinearLayout downloadButton;
@@ -91,9 +91,9 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     private TextView handleText;
     private ImageView playIcon;
     private TextView songNameText;
-    private m bandwidthMeter;
-    private e_2 extractorsFactory;
-    private h.a_2 dataSourceFactory;
+    private DefaultBandwidthMeter bandwidthMeter;
+    private DefaultExtractorsFactory extractorsFactory;
+    private DataSource.Factory dataSourceFactory;
     private Challenge videoInfo = new Challenge();
     private SpinKitView loadingView;
     private boolean started = false;
@@ -134,21 +134,21 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.moon_fragment_one, container, false);
         initViews(view);
-        if (MoonSplashActivity.showAds == "true")
+        if ("true".equals(MoonSplashActivity.showAds))
             initAd();
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initAd() {
-        adView = new AdView(r(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(getActivity(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
@@ -176,7 +176,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
         playerLayout = view.findViewById(R.id.layout);
         downloadProgress = view.findViewById(R.id.progress_bar);
         coverImage = view.findViewById(R.id.image);
-        c_2.a(r()).a(videoInfo.getCoverUrl()).a(new com.bumptech.glide.f.e().b(i.a).a(400, 400)).a(coverImage);
+        Glide.with(getActivity()).load(videoInfo.getCoverUrl()).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(400, 400)).into(coverImage);
         playerView = view.findViewById(R.id.video_player_1);
         coverImage.setVisibility(View.VISIBLE);
         playerView.setVisibility(View.VISIBLE);
@@ -196,20 +196,20 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                 }
             }
 
-            extractorsFactory = new e_2();
-            dataSourceFactory = new p(r(), af.a(r(),
-                    r().getString(R.string.app_name)));
-            bandwidthMeter = new m();
-            mediaSource = new com.google.android.exoplayer2.h.h(Uri.parse(videoInfo.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
-            bandwidthSourceFactory = new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter);
-            trackSelector = new com.google.android.exoplayer2.j.c(bandwidthSourceFactory);
-            player = k_2.a(r(), trackSelector);
+            extractorsFactory = new DefaultExtractorsFactory();
+            dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(),
+                    getActivity().getString(R.string.app_name)));
+            bandwidthMeter = new DefaultBandwidthMeter();
+            mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoInfo.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
+            bandwidthSourceFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(bandwidthSourceFactory);
+            player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
             playerView.setPlayer(player);
-            player.a(mediaSource);
+            player.prepare(mediaSource);
             playerView.setResizeMode(3);
-            player.c(2);
-            player.a(true);
-            player.a(new PlayerEventListener());
+            player.setVideoScalingMode(2);
+            player.setPlayWhenReady(true);
+            player.addListener(new PlayerEventListener());
             playIcon = view.findViewById(R.id.play);
             // isPlaying starts true. The play icon must be visible exactly when isPlaying is
             // false.
@@ -218,27 +218,27 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                 public void onClick(View v) {
                     if (isPlaying) {
                         isPlaying = false;
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                         playIcon.setVisibility(View.VISIBLE);
                     } else {
                         isPlaying = true;
                         playIcon.setVisibility(View.GONE);
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
                 }
             });
 
-            progressDialog = new ProgressDialog(r());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Downloading");
 
             profileImage = view.findViewById(R.id.user_profile);
             // A null profile image URL falls back to ic_default.
-            if (videoInfo.getProfileImageUrl() != null)
-                c_2.a(r()).a(videoInfo.getProfileImageUrl()).a(profileImage);
+            if (videoInfo.getAvatarUrl() != null)
+                Glide.with(getActivity()).load(videoInfo.getAvatarUrl()).into(profileImage);
             else
                 profileImage.setImageResource(R.drawable.ic_default);
-            new StringBuilder().append("init: ").append(videoInfo.getProfileImageUrl());
+            new StringBuilder().append("init: ").append(videoInfo.getAvatarUrl());
             likeButton = view.findViewById(R.id.like);
             shareButton = view.findViewById(R.id.share);
             downloadButton = view.findViewById(R.id.download);
@@ -279,8 +279,8 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         try {
             // restarted is static and is cleared once the player is rebuilt, so the rebuild
             // happens only once per flag set. It reuses the trackSelector and mediaSource created
@@ -288,11 +288,11 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
             if (playerView != null && MoonMainActivity.restarted) {
                 playIcon.setVisibility(View.GONE);
                 playerView.setVisibility(View.VISIBLE);
-                player = k_2.a(r(), trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                 playerView.setPlayer(player);
-                player.a(mediaSource);
-                player.a(true);
-                player.a(new PlayerEventListener());
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
+                player.addListener(new PlayerEventListener());
                 MoonMainActivity.restarted = false;
             }
             new StringBuilder().append("onResume: ").append(MoonMainActivity.restarted);
@@ -301,8 +301,8 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         try {
             started = true;
         } catch (Exception ignored) {
@@ -310,23 +310,23 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         // handler may be null, so callbacks are removed only when one exists.
         if (handler != null) {
             handler.removeCallbacks(pendingRunnable);
         }
         try {
-            player.o();
+            player.release();
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         try {
-            player.o();
+            player.release();
         } catch (Exception ignored) {
         }
     }
@@ -337,14 +337,14 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
 
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         new StringBuilder().append("setUserVisibleHint: ").append(isVisibleToUser);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.attachedActivity = activity;
     }
 
@@ -355,7 +355,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     public void openHashtag(String hashtag) {
         Intent mainIntent = new Intent(activity, MoonClickActivity.class);
         mainIntent.putExtra("hashtag", hashtag);
-        a(mainIntent);
+        startActivity(mainIntent);
     }
 
     /**
@@ -367,8 +367,8 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
         shareIntent.setType("Video/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(r(), r().getApplicationContext().getPackageName() + ".provider", videoFile));
-        a(Intent.createChooser(shareIntent, "Select"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", videoFile));
+        startActivity(Intent.createChooser(shareIntent, "Select"));
     }
 
     @Override
@@ -385,7 +385,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                         if (MoonSplashActivity.interstitialAd.isAdLoaded())
                             MoonSplashActivity.interstitialAd.show();
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 break;
@@ -397,7 +397,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                     try {
                         new VideoDownloadTask().execute(resolveUrl(videoInfo.getVideoUrl()), videoInfo.getSongName());
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 break;
@@ -405,10 +405,10 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                 // Both flags are cleared again when the result for request 101 arrives.
                 profileOpened = true;
                 MoonMainActivity.isTabOpen = true;
-                Intent intent = new Intent(r(), MoonUserProfileActivity.class);
+                Intent intent = new Intent(getActivity(), MoonUserProfileActivity.class);
                 intent.putExtra("list", videoInfo);
                 // Request code 101 must match the check in the result handler.
-                a(intent, 101);
+                startActivityForResult(intent, 101);
                 if (MoonSplashActivity.interstitialAd.isAdLoaded())
                     MoonSplashActivity.interstitialAd.show();
                 break;
@@ -416,7 +416,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After returning from the profile screen, a fresh media source and player are built for
         // the same video URL.
         if (requestCode == 101) {
@@ -425,16 +425,16 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                 profileOpened = false;
                 if (playerView != null) {
                     playIcon.setVisibility(View.GONE);
-                    extractorsFactory = new e_2();
-                    dataSourceFactory = new p(r(), af.a(r(),
-                            r().getString(R.string.app_name)));
-                    bandwidthMeter = new m();
-                    mediaSource = new com.google.android.exoplayer2.h.h(Uri.parse(videoInfo.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
-                    player = k_2.a(r(), trackSelector);
+                    extractorsFactory = new DefaultExtractorsFactory();
+                    dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(),
+                            getActivity().getString(R.string.app_name)));
+                    bandwidthMeter = new DefaultBandwidthMeter();
+                    mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoInfo.getVideoUrl()), dataSourceFactory, extractorsFactory, null, null);
+                    player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                     playerView.setPlayer(player);
-                    player.a(mediaSource);
-                    player.a(true);
-                    player.a(new PlayerEventListener());
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
+                    player.addListener(new PlayerEventListener());
                     MoonMainActivity.restarted = false;
                 }
             } catch (Exception ignored) {
@@ -469,7 +469,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                     videoFileName = params[1].replace("原聲", "original sound") + ".mp4";
                 else
                     videoFileName = params[1] + ".mp4";
-                videoDirPath = Environment.getExternalStorageDirectory() + "/" + s().getString(R.string.app_name) + "/";
+                videoDirPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
                 File dir = new File(videoDirPath);
 
                 if (!dir.exists()) {
@@ -526,7 +526,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                 // The absolute file path is stored in the media DATA column.
                 videoValues.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
 
-                ContentResolver videoResolver = r().getContentResolver();
+                ContentResolver videoResolver = getActivity().getContentResolver();
                 videoResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues);
                 return "Downloaded at: " + videoDirPath + videoFileName;
             } catch (Exception e) {
@@ -555,9 +555,9 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
                     // Broadcast event
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                    r().sendBroadcast(mediaScanIntent);
+                    getActivity().sendBroadcast(mediaScanIntent);
                 } else {
-                    r().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     new StringBuilder().append("onPostExecute: ").append(message);
                 }
                 // Sharing waits until the download task has finished.
@@ -572,10 +572,10 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
         }
     }
 
-    private class PlayerEventListener extends aa.a_2 {
+    private class PlayerEventListener extends Player.DefaultEventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 case 4: // playback ended
                     // Asks the feed to move to the page after this one.
@@ -590,7 +590,7 @@ public class VideoItemFragment extends android.support.v4.app.g implements View.
         }
 
         @Override
-        public void a(z timeline, com.google.android.exoplayer2.j.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray timeline, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
     }
 }

@@ -94,7 +94,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     listener.search(categories.get(position).getCategoryName());
                 } else {
                     if (!isSelectable) {
-                        listener.openSearchData(categories.get(position).getChallengeId(), categories.get(position).getChallengeName());
+                        listener.openSearchData(categories.get(position).getId(), categories.get(position).getChallengeName());
                     }
                 }
 

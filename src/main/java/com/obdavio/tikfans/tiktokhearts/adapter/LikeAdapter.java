@@ -74,11 +74,11 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // other ids do the reverse.
             if (likedIds.contains(challenge.getId())) {
                 ((LikeViewHolder) holder).likeAnimation.setVisibility(View.VISIBLE);
-                ((LikeViewHolder) holder).likeAnimation.b();
-                ((LikeViewHolder) holder).likeAnimation.b(false);
+                ((LikeViewHolder) holder).likeAnimation.playAnimation();
+                ((LikeViewHolder) holder).likeAnimation.loop(false);
                 ((LikeViewHolder) holder).likeButton.setVisibility(View.GONE);
             } else {
-                ((LikeViewHolder) holder).likeAnimation.e();
+                ((LikeViewHolder) holder).likeAnimation.pauseAnimation();
                 ((LikeViewHolder) holder).likeButton.setVisibility(View.VISIBLE);
                 ((LikeViewHolder) holder).likeAnimation.setVisibility(View.GONE);
             }

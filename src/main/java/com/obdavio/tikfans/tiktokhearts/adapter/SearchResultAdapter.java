@@ -109,7 +109,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holderState.thumbnail.setVisibility(View.VISIBLE);
 
             // Fixed 250x250 load with a placeholder until the image arrives.
-            Glide.with(activity).load(videos.get(position).getThumbnailUrl()).apply(new RequestOptions().override(250, 250).placeholder(R.drawable.placeholder_img)).into(holderState.thumbnail);
+            Glide.with(activity).load(videos.get(position).getCoverUrl()).apply(new RequestOptions().override(250, 250).placeholder(R.drawable.placeholder_img)).into(holderState.thumbnail);
 
 
             // Returning false keeps the touch unconsumed, so the row click still fires.
@@ -120,28 +120,28 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            // The no-argument a hides the player and shows the thumbnail again. b makes the player
-            // visible.
-            holderState.videoView.a(new com.volokh.danylo.video_player_manager.ui.a_2.a_3() {
+            // onVideoCompletionMainThread hides the player and shows the thumbnail again.
+            // onErrorMainThread makes the player visible.
+            holderState.videoView.addMediaPlayerListener(new com.volokh.danylo.video_player_manager.ui.MediaPlayerWrapper.MainThreadMediaPlayerListener() {
                 @Override
-                public void a() {
+                public void onVideoCompletionMainThread() {
                     holderState.thumbnail.setVisibility(View.VISIBLE);
                     holderState.videoView.setVisibility(View.GONE);
                 }
 
 
                 @Override
-                public void a(int progress) {
+                public void onBufferingUpdateMainThread(int progress) {
 
                 }
 
                 @Override
-                public void a(int i, int i1) {
+                public void onVideoSizeChangedMainThread(int i, int i1) {
 
                 }
 
                 @Override
-                public void b(int i, int i1) {
+                public void onErrorMainThread(int i, int i1) {
                     holderState.videoView.setVisibility(View.VISIBLE);
 
                 }

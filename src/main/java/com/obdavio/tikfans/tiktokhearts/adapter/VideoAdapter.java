@@ -94,7 +94,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holderState.thumbnail.setVisibility(View.VISIBLE);
 
             // Loads the thumbnail at 250x250, with a placeholder until it arrives.
-            Glide.with(activity).load(videos.get(position).getThumbnailUrl()).apply(new RequestOptions().override(250, 250).placeholder(R.drawable.placeholder_img)).into(holderState.thumbnail);
+            Glide.with(activity).load(videos.get(position).getCoverUrl()).apply(new RequestOptions().override(250, 250).placeholder(R.drawable.placeholder_img)).into(holderState.thumbnail);
 
             // Returning false leaves the touch unconsumed, so the row's click listener still
             // fires.
@@ -104,28 +104,28 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     return false;
                 }
             });
-            // The first no-argument callback restores the thumbnail and hides the player. The b
-            // callback shows the player.
-            holderState.videoView.a(new com.volokh.danylo.video_player_manager.ui.a_2.a_3() {
+            // onVideoCompletionMainThread restores the thumbnail and hides the player.
+            // onErrorMainThread shows the player.
+            holderState.videoView.addMediaPlayerListener(new com.volokh.danylo.video_player_manager.ui.MediaPlayerWrapper.MainThreadMediaPlayerListener() {
                 @Override
-                public void a() {
+                public void onVideoCompletionMainThread() {
                     holderState.thumbnail.setVisibility(View.VISIBLE);
                     holderState.videoView.setVisibility(View.GONE);
                 }
 
 
                 @Override
-                public void a(int progress) {
+                public void onBufferingUpdateMainThread(int progress) {
 
                 }
 
                 @Override
-                public void a(int i, int i1) {
+                public void onVideoSizeChangedMainThread(int i, int i1) {
 
                 }
 
                 @Override
-                public void b(int i, int i1) {
+                public void onErrorMainThread(int i, int i1) {
                     holderState.videoView.setVisibility(View.VISIBLE);
 
                 }

@@ -1,0 +1,36 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), which is not served here:
+// an empty banner view. loadAd never fills it: it reports a "No fill" error to the listener
+// from the main thread, the way a banner without an ad to show would.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    @Override
+    public void loadAd() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = adListener;
+                if (listener != null) {
+                    listener.onError(AdView.this, new AdError("No fill"));
+                }
+            }
+        });
+    }
+}
