@@ -1,0 +1,75 @@
+package com.obdavio.tikfans.tiktokhearts;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import apistub.VideoApiServer;
+
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSplashActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs each test class against the video-API stand-in, started on loopback for the class. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static VideoApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = VideoApiServer.start(new File(System.getProperty("apistub.data")));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void grantStorage() {
+        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    /** Runs the splash as the app does before any other screen: it makes the interstitial. */
+    static MoonSplashActivity splash() {
+        return Robolectric.buildActivity(MoonSplashActivity.class).setup().get();
+    }
+
+    /** Runs the main looper, 50 ms at a time, while background fetches answer, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Lets the given time pass on the main looper. */
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
