@@ -1,0 +1,84 @@
+package com.obdavio.tikfans.tiktokhearts;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import apistub.VideoApiServer;
+
+import com.google.android.exoplayer2.Player;
+import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonClickActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSearchUserActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserVideoActivity;
+import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonUserVideoFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import static com.obdavio.tikfans.tiktokhearts.HashtagGridTest.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+public class ListPlayerTest extends AppTestBase {
+
+    /** The list player as the hashtag grid opens it: #funnycats (v04, v08, v11), first video tapped. */
+    static MoonUserVideoActivity openPlayer() throws Exception {
+        MoonClickActivity grid = openHashtag("#funnycats");
+        return tapToPlayer(grid, grid(grid, 3), 0);
+    }
+
+    // Job 10: tap pauses and resumes, the avatar opens the user page, the end of a video moves to the next.
+    @Test
+    public void playerTogglesPlayOpensUserAndMovesOnAtEnd() throws Exception {
+        MoonSearchUserActivity.setUserId(null);
+        MoonUserVideoActivity p = openPlayer();
+        MoonUserVideoFragment f = page(p, 0);
+        View play = f.getView().findViewById(R.id.play);
+        f.getView().findViewById(R.id.layout).performClick();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(false, field(field(f, "player"), "playWhenReady"));
+        f.getView().findViewById(R.id.layout).performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(true, field(field(f, "player"), "playWhenReady"));
+
+        f.getView().findViewById(R.id.user_profile).performClick();
+        assertEquals(MoonSearchUserActivity.class.getName(), nextStarted(p).getComponent().getClassName());
+        assertEquals("6500000000000000001", MoonSearchUserActivity.userId);
+
+        RecyclerViewPager pager = p.findViewById(R.id.viewpager1);
+        for (Object l : new ArrayList<>((List<?>) field(field(f, "player"), "listeners"))) {
+            ((Player.EventListener) l).onPlayerStateChanged(true, 4);
+        }
+        idle(2000);
+        assertEquals(1, pager.getCurrentPosition());
+    }
+
+    // Job 10: download writes "<song>.mp4" with the served bytes; share sends that file through the FileProvider.
+    @Test
+    public void downloadWritesSongFileAndShareSendsIt() throws Exception {
+        grantStorage();
+        MoonUserVideoActivity p = openPlayer();
+        MoonUserVideoFragment f = page(p, 0);
+        File file = new File(Environment.getExternalStorageDirectory(),
+                app().getString(R.string.app_name) + "/Whisker Waltz.mp4");
+        f.getView().findViewById(R.id.download).performClick();
+        waitFor(() -> f.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertArrayEquals(VideoApiServer.videoBytes("6700000000000000004", 2048), Files.readAllBytes(file.toPath()));
+
+        f.getView().findViewById(R.id.share).performClick();
+        waitFor(() -> f.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        Intent chooser = nextStarted(p);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obdavio.tikfans.tiktokhearts.provider", uri.getAuthority());
+        assertEquals(2048, app().getContentResolver().openInputStream(uri).readAllBytes().length);
+    }
+}
