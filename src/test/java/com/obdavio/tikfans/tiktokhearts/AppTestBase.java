@@ -3,17 +3,20 @@ package com.obdavio.tikfans.tiktokhearts;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import apistub.VideoApiServer;
 
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSplashActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +26,23 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs each test class against the video-API stand-in, started on loopback for the class. */
+/** Runs each test against a fresh video-API stand-in on loopback (its feed starts over). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     static VideoApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = VideoApiServer.start(new File(System.getProperty("apistub.data")));
+        // FileProvider keeps the storage root it first saw in a static map; each test has another root.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
