@@ -110,14 +110,17 @@ public class FeedTest extends AppTestBase {
         assertEquals("@tom_travels", name(grid, 5));
     }
 
-    // Job 5: scrolling to the end appends the next page.
+    // Job 5: scrolling to the end appends the next page; a refresh after it shows only the fresh page.
     @Test
     public void scrollingToTheEndLoadsMore() throws Exception {
-        RecyclerView grid = feed(home());
+        MoonHomeActivity home = home();
+        RecyclerView grid = feed(home);
         layout(grid, 300);
         grid.scrollBy(0, 2000);
         waitFor(() -> grid.getAdapter().getItemCount() == 12);
         assertEquals("chef_carl", ((LikeAdapter) grid.getAdapter()).getItems().get(6).getUserName());
+        refresh(home);
+        waitFor(() -> grid.getAdapter().getItemCount() == 6);
     }
 
     // Job 5: the device id is made once, stored, and reused by the next feed load.
