@@ -29,7 +29,7 @@ public class ChallengeSearchTest extends AppTestBase {
     /** The texts of the rows shown, once the list holds count rows. */
     static List<String> rows(RecyclerView rv, int count) throws Exception {
         waitFor(() -> rv.getAdapter().getItemCount() == count);
-        HashtagGridTest.lay(rv, 3000);
+        layout(rv, 3000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             texts.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView).getText().toString());

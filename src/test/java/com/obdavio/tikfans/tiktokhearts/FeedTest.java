@@ -49,15 +49,8 @@ public class FeedTest extends AppTestBase {
         return grid;
     }
 
-    /** Lays the grid out by hand at the given height, so its rows exist without a drawn frame. */
-    static void layout(RecyclerView grid, int height) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, height);
-    }
-
     static View row(RecyclerView grid, int position) {
-        layout(grid, 1280);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return layout(grid, 1280).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String name(RecyclerView grid, int position) {

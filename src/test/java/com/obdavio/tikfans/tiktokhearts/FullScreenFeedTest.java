@@ -23,7 +23,6 @@ import com.obdavio.tikfans.tiktokhearts.MoonUtils.TagView;
 import com.obdavio.tikfans.tiktokhearts.model.Challenge;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -50,12 +49,6 @@ public class FullScreenFeedTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     static String text(VideoItemFragment page, int id) {

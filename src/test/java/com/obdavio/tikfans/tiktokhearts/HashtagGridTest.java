@@ -12,7 +12,6 @@ import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonClickActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserVideoActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonUserVideoFragment;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,14 +32,7 @@ public class HashtagGridTest extends AppTestBase {
     static RecyclerView grid(Activity a, int count) throws Exception {
         RecyclerView rv = a.findViewById(R.id.album_recyclerview);
         waitFor(() -> rv.getAdapter().getItemCount() == count);
-        return lay(rv, 100);
-    }
-
-    static RecyclerView lay(RecyclerView rv, int height) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, height);
-        return rv;
+        return layout(rv, 100);
     }
 
     /** Scrolls up, then down to the end, as a user looking for more does. */
@@ -63,16 +55,10 @@ public class HashtagGridTest extends AppTestBase {
 
     /** Taps a grid cell and starts the list player with the intent the grid built. */
     static MoonUserVideoActivity tapToPlayer(Activity a, RecyclerView rv, int pos) {
-        lay(rv, 2000).findViewHolderForAdapterPosition(pos).itemView.performClick();
+        layout(rv, 2000).findViewHolderForAdapterPosition(pos).itemView.performClick();
         Intent next = nextStarted(a);
         assertEquals(MoonUserVideoActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MoonUserVideoActivity.class, next).setup().get();
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** The player page (fragment) shown for a position of the list. */

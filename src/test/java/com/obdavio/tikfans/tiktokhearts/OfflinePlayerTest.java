@@ -12,7 +12,6 @@ import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonVideoFragment;
 import com.obdavio.tikfans.tiktokhearts.model.CachedVideo;
 import com.obdavio.tikfans.tiktokhearts.model.LocalVideo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,12 +20,6 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 public class OfflinePlayerTest extends AppTestBase {
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     /** The fragment the pager shows at the position. */
     static MoonVideoFragment shown(MoonOfflineVideoActivity a, int position) throws Exception {

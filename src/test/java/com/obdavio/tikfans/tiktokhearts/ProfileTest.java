@@ -10,11 +10,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonHomeActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonMainActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserProfileActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonMyUploadFragment;
-import com.obdavio.tikfans.tiktokhearts.MoonFragment.VideoItemFragment;
 import com.obdavio.tikfans.tiktokhearts.MoonUtils.NumberFormatter;
 import com.obdavio.tikfans.tiktokhearts.model.Challenge;
 
@@ -66,16 +64,8 @@ public class ProfileTest extends AppTestBase {
     // Job 11: feed item -> full-screen player -> avatar -> profile of that item's user.
     @Test
     public void avatarOpensProfileOfTheFeedItem() throws Exception {
-        splash();
-        MoonHomeActivity home = Robolectric.buildActivity(MoonHomeActivity.class).setup().get();
-        RecyclerView grid = home.findViewById(R.id.album_recyclerview);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 6);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 1280);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MoonMainActivity main = Robolectric.buildActivity(MoonMainActivity.class, nextStarted(home)).setup().get();
-        waitFor(() -> fragment(main, VideoItemFragment.class) != null);
-        fragment(main, VideoItemFragment.class).getView().findViewById(R.id.user_profile).performClick();
+        MoonMainActivity main = FullScreenFeedTest.open(0);
+        FullScreenFeedTest.page(main, 0).getView().findViewById(R.id.user_profile).performClick();
         Intent intent = nextStarted(main);
         assertEquals("6500000000000000001", ((Challenge) intent.getSerializableExtra("list")).getUserId());
         MoonUserProfileActivity p = Robolectric.buildActivity(MoonUserProfileActivity.class, intent).setup().get();

@@ -22,9 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class UploadsTest extends AppTestBase {
 
     static void tap(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        layout(list, 1280).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     // Job 13: a user's posts, second page on scrolling to the bottom, tap opens the list player.
