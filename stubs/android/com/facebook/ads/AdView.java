@@ -5,13 +5,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
@@ -29,14 +26,6 @@ public class AdView extends View implements Ad {
 
     @Override
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onError(AdView.this, new AdError("No fill"));
-                }
-            }
-        });
+        AdError.postNoFill(this, adListener);
     }
 }

@@ -4,12 +4,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener adListener;
 
     public InterstitialAd(Context context, String placementId) {
@@ -21,15 +18,7 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                InterstitialAdListener listener = adListener;
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, new AdError("No fill"));
-                }
-            }
-        });
+        AdError.postNoFill(this, adListener);
     }
 
     public boolean isAdLoaded() {

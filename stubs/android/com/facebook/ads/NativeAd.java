@@ -4,12 +4,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class NativeAd implements Ad {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private NativeAdListener adListener;
 
     public NativeAd(Context context, String placementId) {
@@ -21,14 +18,6 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                NativeAdListener listener = adListener;
-                if (listener != null) {
-                    listener.onError(NativeAd.this, new AdError("No fill"));
-                }
-            }
-        });
+        AdError.postNoFill(this, adListener);
     }
 }
