@@ -40,7 +40,7 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             for (int screen = 1; activity != null && screen <= 3; screen++) {
-                settle(activity);
+                settle();
                 save(activity, screen);
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
                 if (asked != null) {
@@ -58,7 +58,7 @@ public class AppStart {
     }
 
     /** Lets background fetches answer and the main looper run through the next 3 s. */
-    private static void settle(Activity activity) throws InterruptedException {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
