@@ -48,4 +48,12 @@ public class ChallengeGridTest extends AppTestBase {
         scrollToEnd(rv);
         assertEquals(View.GONE, loading.getVisibility());
     }
+
+    // Rule: a challenge whose first page is its last (cursor "0") is not fetched again at the end.
+    @Test
+    public void onePageChallengeIsNotFetchedAgain() throws Exception {
+        MoonSearchdataActivity a = openChallenge("1600000000000000004", "travelvlog");
+        scrollToEnd(grid(a, 4));
+        assertEquals(View.GONE, a.findViewById(R.id.icon_like).getVisibility());
+    }
 }

@@ -1,11 +1,13 @@
 package com.obdavio.tikfans.tiktokhearts;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apistub.VideoApiServer;
@@ -67,6 +69,7 @@ public class FullScreenFeedTest extends AppTestBase {
         pager.scrollToPosition(5);
         waitFor(() -> pager.getAdapter().getItemCount() == 12);
         assertEquals("chef_carl", MoonMainActivity.videoList.get(6).getUserName());
+        assertEquals("6700000000000000007", MoonMainActivity.videoList.get(6).getId());
     }
 
     // Job 6: bottom bar: home reloads the feed, search opens the search screen, profile the saved list.
@@ -83,6 +86,9 @@ public class FullScreenFeedTest extends AppTestBase {
         main.findViewById(R.id.profile).performClick();
         idle(100);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.framlayout) instanceof MoonMyUploadFragment);
+        // The Back label over the white list brings its own backdrop, unlike its text's colour.
+        TextView back = (TextView) ((ViewGroup) main.findViewById(R.id.back).getParent()).getChildAt(1);
+        assertNotEquals(back.getCurrentTextColor(), ((ColorDrawable) back.getBackground()).getColor());
     }
 
     // Job 6: a tap pauses the video and shows the play icon; a second tap plays again.
@@ -127,6 +133,7 @@ public class FullScreenFeedTest extends AppTestBase {
         waitFor(() -> MoonHomeActivity.needsRefresh);
         Intent send = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
         Uri expected = FileProvider.getUriForFile(app(), app().getPackageName() + ".provider", file);
         assertEquals(expected, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }

@@ -101,4 +101,12 @@ public class HashtagGridTest extends AppTestBase {
         scrollToEnd(rv);
         assertEquals(View.GONE, loading.getVisibility());
     }
+
+    // Rule: a tag whose first page is its last (cursor "0") is not fetched again at the end.
+    @Test
+    public void onePageTagIsNotFetchedAgain() throws Exception {
+        MoonClickActivity a = openHashtag("#funnycats");
+        scrollToEnd(grid(a, 3));
+        assertEquals(View.GONE, a.findViewById(R.id.icon_like).getVisibility());
+    }
 }

@@ -77,6 +77,7 @@ public class ListPlayerTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.obdavio.tikfans.tiktokhearts.provider", uri.getAuthority());
         assertEquals(2048, app().getContentResolver().openInputStream(uri).readAllBytes().length);

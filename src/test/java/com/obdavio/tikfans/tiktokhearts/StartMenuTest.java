@@ -2,6 +2,7 @@ package com.obdavio.tikfans.tiktokhearts;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -73,6 +74,11 @@ public class StartMenuTest extends AppTestBase {
         JG_StartActivity a = startMenu("1.0");
         a.onBackPressed();
         Dialog later = ShadowDialog.getLatestDialog();
+        idle(100);
+        TextView rateButton = later.findViewById(R.id.btn_rate);
+        // The dialog is wide enough for the Rate button's whole word.
+        assertTrue(rateButton.getWidth() >= rateButton.getCompoundPaddingLeft() + rateButton.getCompoundPaddingRight()
+                + rateButton.getPaint().measureText("Rate"));
         later.findViewById(R.id.btn_later).performClick();
         assertTrue(a.isFinishing());
         assertNull(nextStarted(a));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonMainActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonOfflineVideoActivity;
@@ -25,14 +26,20 @@ public class UploadsTest extends AppTestBase {
         layout(list, 1280).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    // Job 13: a user's posts, second page on scrolling to the bottom, tap opens the list player.
-    @Test
-    public void userPostsPageAndOpenTheListPlayer() throws Exception {
-        MoonSearchUserActivity p = UserPageTest.open("6500000000000000001");
-        waitFor(() -> ProfileTest.uploads(p) != null && ProfileTest.uploads(p).getAdapter().getItemCount() == 4);
+    /** Opens the user's page, waits for the first page of posts and scrolls the uploads tab to its bottom. */
+    static MoonSearchUserActivity scrollPosts(String userId, int firstPage) throws Exception {
+        MoonSearchUserActivity p = UserPageTest.open(userId);
+        waitFor(() -> ProfileTest.uploads(p) != null && ProfileTest.uploads(p).getAdapter().getItemCount() == firstPage);
         idle(100);
         NestedScrollView scroll = ProfileTest.fragment(p, MoonMyUploadFragment.class).getView().findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, 10000);
+        return p;
+    }
+
+    // Job 13: a user's posts, second page on scrolling to the bottom, tap opens the list player.
+    @Test
+    public void userPostsPageAndOpenTheListPlayer() throws Exception {
+        MoonSearchUserActivity p = scrollPosts("6500000000000000001", 4);
         RecyclerView list = ProfileTest.uploads(p);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         tap(list, 4);
@@ -40,6 +47,13 @@ public class UploadsTest extends AppTestBase {
         assertEquals(MoonUserVideoActivity.class.getName() + 4, intent.getComponent().getClassName() + intent.getIntExtra("path", -1));
         MoonUserVideoActivity player = Robolectric.buildActivity(MoonUserVideoActivity.class, intent).setup().get();
         assertEquals(5, ((RecyclerView) player.findViewById(R.id.viewpager1)).getAdapter().getItemCount());
+    }
+
+    // Rule: posts that fit on one page (max_cursor "0") are not fetched again at the bottom.
+    @Test
+    public void onePageOfPostsIsNotFetchedAgain() throws Exception {
+        MoonSearchUserActivity p = scrollPosts("6500000000000000002", 4);
+        assertEquals(View.GONE, ProfileTest.fragment(p, MoonMyUploadFragment.class).getView().findViewById(R.id.icon_like).getVisibility());
     }
 
     // Job 13 without a user (profile tab): the saved videos; tap opens the offline player on that file.

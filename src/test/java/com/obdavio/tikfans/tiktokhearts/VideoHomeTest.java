@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonHomeActivity;
@@ -47,6 +48,7 @@ public class VideoHomeTest extends AppTestBase {
         assertEquals(MoonSearchActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         View downloads = home.findViewById(R.id.serachview1);
         assertEquals(View.VISIBLE, downloads.getVisibility());
+        assertEquals(R.drawable.ic_downloads, shadowOf(((ImageView) downloads).getDrawable()).getCreatedFromResId());
         downloads.performClick();
         assertEquals(MoonDownloadFragment.class.getName(), nextStarted(home).getComponent().getClassName());
     }

@@ -368,11 +368,9 @@ public class MoonClickActivity extends AppCompatActivity {
                     noDataText.setVisibility(View.GONE);
                 }
                 likeIcon.setVisibility(View.GONE);
-                // A cursor of "0" leaves paging off. Any other value re-enables it, including a
+                // A cursor of "0" turns paging off. Any other value turns it on, including a
                 // value kept from an earlier page when the response has no "cursor".
-                if (!cursor.equalsIgnoreCase("0")){
-                    hasMore = true;
-                }
+                hasMore = !cursor.equalsIgnoreCase("0");
 
                 albumAdapter.addVideos(videoList);
 

@@ -155,6 +155,7 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
                     String musicName = musicObject.getString("title");
                     String fullName = profileObject.getString("signature");
                     currentVideo.setUserId(profileObject.getString("uid"));
+                    currentVideo.setId(jsonObject.getString("aweme_id"));
 
                     try {
                         if (jsonObject.has("desc")) {

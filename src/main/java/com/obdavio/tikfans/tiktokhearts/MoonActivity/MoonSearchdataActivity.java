@@ -251,11 +251,8 @@ public class MoonSearchdataActivity extends AppCompatActivity
                     noDataView.setVisibility(View.GONE);
                 }
                 likeAnimation.setVisibility(View.GONE);
-                // A cursor of "0" from the server ends paging, because canLoadMore then stays
-                // false.
-                if (!cursor.equalsIgnoreCase("0")) {
-                    canLoadMore = true;
-                }
+                // A cursor of "0" from the server ends paging.
+                canLoadMore = !cursor.equalsIgnoreCase("0");
                 albumAdapter.addVideos(videoList);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override

@@ -201,11 +201,9 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
                             }
                             videos.add(currentVideo);
                         }
-                        // A cursor of "0" means there is no further page. canLoadMore then stays
-                        // false, so scrolling requests nothing more.
-                        if (!maxCursor.equalsIgnoreCase("0")) {
-                            canLoadMore = true;
-                        }
+                        // A cursor of "0" means there is no further page, so scrolling requests
+                        // nothing more.
+                        canLoadMore = !maxCursor.equalsIgnoreCase("0");
                         videoAdapter.addVideos(videos);
                         new StringBuilder().append("size: ").append(videos.size());
                         loadingIcon.setVisibility(View.GONE);

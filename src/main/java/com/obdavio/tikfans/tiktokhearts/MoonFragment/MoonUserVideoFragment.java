@@ -488,7 +488,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
         try {
             if (videoFile != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("Video/*");
+                shareIntent.setType("video/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
                 // The authority is the package name plus ".provider", and it must match the
