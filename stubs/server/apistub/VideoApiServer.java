@@ -1,6 +1,7 @@
 // Stands in for the video service's JSON API and for the app maker's remote config host, neither
 // of which can be had here. Every answer is computed from the data file (stubs/data/videoapi.json)
-// and the query; the data holds the facts and this class builds the JSON shapes the app parses.
+// and the query; the data holds the facts and this class builds the JSON shapes the app parses,
+// with only the keys the app reads.
 // Values the app reads with getString (cursors, has_more, counts, extra.now) are JSON strings.
 package apistub;
 
@@ -39,14 +40,13 @@ public final class VideoApiServer {
     private final JsonObject config;
     private final int pageLimit;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
-    private final Map<String, String> uidByName = new HashMap<>();
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
     private final Map<String, String> challenges = new LinkedHashMap<>(); // cid -> name
     private int feedNext;
     private HttpsServer server;
     private ExecutorService pool;
 
-    /** Reads the data file and checks that every reference in it resolves. */
+    /** Reads the data file. */
     public VideoApiServer(File dataFile) throws IOException {
         JsonObject data;
         try (Reader r = Files.newBufferedReader(dataFile.toPath(), UTF_8)) {
@@ -57,18 +57,12 @@ public final class VideoApiServer {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             users.put(str(u, "uid"), u);
-            uidByName.put(str(u, "unique_id"), str(u, "uid"));
         }
         for (JsonElement e : data.getAsJsonArray("challenges")) {
             challenges.put(str(e.getAsJsonObject(), "cid"), str(e.getAsJsonObject(), "name"));
         }
         for (JsonElement e : data.getAsJsonArray("videos")) {
-            JsonObject v = e.getAsJsonObject();
-            videos.put(str(v, "id"), v);
-            if (!users.containsKey(str(v, "user"))) throw new IOException("video " + str(v, "id") + ": unknown user");
-            for (String m : list(v, "mentions")) {
-                if (!uidByName.containsKey(m)) throw new IOException("video " + str(v, "id") + ": unknown mention " + m);
-            }
+            videos.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
     }
 
@@ -99,12 +93,6 @@ public final class VideoApiServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws Exception {
-        VideoApiServer s = start(new File(System.getProperty("apistub.data", "stubs/data/videoapi.json")));
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("apistub: serving on https://127.0.0.1:" + s.server.getAddress().getPort());
-    }
-
     /** The bytes served for a video: "video <id> " repeated and cut to the data's size. */
     public static byte[] videoBytes(String id, int size) {
         byte[] unit = ("video " + id + " ").getBytes(US_ASCII);
@@ -113,7 +101,7 @@ public final class VideoApiServer {
         return out;
     }
 
-    /** An HTTP error answer; the body is {"status_code": status, "status_msg": message}. */
+    /** An HTTP error answer; the body is the message. */
     @SuppressWarnings("serial")
     static final class Fail extends RuntimeException {
         final int status;
@@ -138,7 +126,7 @@ public final class VideoApiServer {
                 default: media(ex, path);
             }
         } catch (Fail f) {
-            send(ex, f.status, JSON, obj("status_code", f.status, "status_msg", f.getMessage()).toString().getBytes(UTF_8));
+            send(ex, f.status, "text/plain", f.getMessage().getBytes(UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));
         } finally {
@@ -154,8 +142,7 @@ public final class VideoApiServer {
             for (int i = 0; i < n; i++) list.add(aweme(all.get((feedNext + i) % all.size())));
             feedNext = all.isEmpty() ? 0 : (feedNext + n) % all.size();
         }
-        return obj("status_code", 0, "aweme_list", list, "has_more", "1",
-                "extra", obj("now", String.valueOf(System.currentTimeMillis())));
+        return obj("aweme_list", list, "extra", obj("now", String.valueOf(System.currentTimeMillis())));
     }
 
     private JsonObject search(Map<String, String> q) {
@@ -163,7 +150,7 @@ public final class VideoApiServer {
         List<JsonObject> found = new ArrayList<>();
         challenges.forEach((cid, name) -> {
             if (name.toLowerCase(Locale.ROOT).contains(kw)) {
-                found.add(obj("challenge_info", obj("cid", cid, "cha_name", name, "user_count", tagged(name).size())));
+                found.add(obj("challenge_info", obj("cid", cid, "cha_name", name)));
             }
         });
         return page(q, "cursor", "challenge_list", found, Function.identity());
@@ -172,12 +159,11 @@ public final class VideoApiServer {
     private JsonObject challengeVideos(Map<String, String> q) {
         String tag = q.containsKey("ch_id") ? challenges.get(q.get("ch_id")) : q.getOrDefault("hashtag_name", "").replace("#", "");
         if (tag == null) throw new Fail(404, "challenge not found");
-        if (tag.isEmpty()) throw new Fail(400, "ch_id or hashtag_name is required");
         return page(q, "cursor", "aweme_list", tagged(tag), this::aweme);
     }
 
     private JsonObject user(Map<String, String> q) {
-        return obj("status_code", 0, "user", userJson(knownUser(q)));
+        return obj("user", userJson(knownUser(q)));
     }
 
     private JsonObject posts(Map<String, String> q) {
@@ -192,7 +178,7 @@ public final class VideoApiServer {
         JsonArray list = new JsonArray();
         for (T t : items.subList(from, to)) list.add(shape.apply(t));
         boolean more = to < items.size();
-        return obj("status_code", 0, listKey, list, cursorKey, more ? String.valueOf(to) : "0", "has_more", more ? "1" : "0");
+        return obj(listKey, list, cursorKey, more ? String.valueOf(to) : "0", "has_more", more ? "1" : "0");
     }
 
     /** The videos whose tags include tag, in any case, in data order. */
@@ -206,72 +192,51 @@ public final class VideoApiServer {
     }
 
     private JsonObject knownUser(Map<String, String> q) {
-        String uid = q.get("user_id");
-        if (uid == null || uid.isEmpty()) throw new Fail(400, "user_id is required");
-        if (!users.containsKey(uid)) throw new Fail(404, "user not found");
-        return users.get(uid);
+        JsonObject u = users.get(q.get("user_id"));
+        if (u == null) throw new Fail(404, "user not found");
+        return u;
     }
 
     private JsonObject userJson(JsonObject u) {
         String uid = str(u, "uid");
-        List<JsonObject> mine = videosOf(uid);
-        long likes = mine.stream().mapToLong(v -> v.get("likes").getAsLong()).sum();
-        return obj("uid", uid, "unique_id", str(u, "unique_id"), "nickname", str(u, "nickname"),
+        long likes = videosOf(uid).stream().mapToLong(v -> v.get("likes").getAsLong()).sum();
+        return obj("uid", uid, "unique_id", str(u, "unique_id"),
                 "signature", str(u, "signature"), "total_favorited", String.valueOf(likes),
                 "follower_count", str(u, "followers"), "following_count", str(u, "following"),
-                "aweme_count", String.valueOf(mine.size()),
-                "avatar_medium", urls("avatar/" + uid, MEDIA + "/img/avatar/" + uid + ".png"),
-                "share_info", obj("share_url", MEDIA + "/share/user/" + uid, "share_title", str(u, "nickname")));
+                "avatar_medium", urls(MEDIA + "/img/avatar/" + uid + ".png"),
+                "share_info", obj("share_url", MEDIA + "/share/user/" + uid));
     }
 
-    /** One video in the API's shape: desc is the text, then " #tag" per tag and " @name" per mention. */
+    /**
+     * One video in the API's shape: desc is the text, then " #tag" per tag and " @name" per mention.
+     * The app walks text_extra in an empty loop, so an empty array serves.
+     */
     private JsonObject aweme(JsonObject v) {
         String id = str(v, "id");
         JsonObject author = users.get(str(v, "user"));
         StringBuilder desc = new StringBuilder(str(v, "text"));
-        JsonArray extras = new JsonArray();
-        for (String tag : list(v, "tags")) {
-            JsonObject x = textExtra(desc, " #", tag, 1);
-            x.addProperty("hashtag_name", tag);
-            x.addProperty("hashtag_id", challenges.entrySet().stream().filter(c -> c.getValue().equalsIgnoreCase(tag))
-                    .map(Map.Entry::getKey).findFirst().orElse("0"));
-            extras.add(x);
-        }
-        for (String name : list(v, "mentions")) {
-            JsonObject x = textExtra(desc, " @", name, 0);
-            x.addProperty("user_id", uidByName.get(name));
-            extras.add(x);
-        }
+        for (String tag : list(v, "tags")) desc.append(" #").append(tag);
+        for (String name : list(v, "mentions")) desc.append(" @").append(name);
         String cover = MEDIA + "/img/cover/" + id + ".png";
         return obj("aweme_id", id, "desc", desc.toString(), "author", userJson(author),
-                "music", obj("id", "8" + id.substring(1), "title", str(v, "music"),
-                        "owner_nickname", str(author, "nickname"), "owner_id", str(author, "uid")),
-                "video", obj("play_addr", urls(id, MEDIA + "/video/" + id + ".mp4"),
-                        "cover", urls("cover/" + id, cover), "origin_cover", urls("cover/" + id, cover)),
-                "text_extra", extras, "share_url", MEDIA + "/share/video/" + id,
-                "statistics", obj("digg_count", v.get("likes").getAsLong()));
+                "music", obj("title", str(v, "music"), "owner_nickname", str(author, "nickname")),
+                "video", obj("play_addr", urls(MEDIA + "/video/" + id + ".mp4"),
+                        "cover", urls(cover), "origin_cover", urls(cover)),
+                "text_extra", new JsonArray(), "share_url", MEDIA + "/share/video/" + id);
     }
 
-    /** Appends prefix + word to desc; the entry's start is the offset of the '#' or '@'. */
-    private static JsonObject textExtra(StringBuilder desc, String prefix, String word, int type) {
-        int start = desc.length() + prefix.length() - 1;
-        desc.append(prefix).append(word);
-        return obj("start", start, "end", desc.length(), "type", type);
-    }
-
-    private static JsonObject urls(String uri, String url) {
+    private static JsonObject urls(String url) {
         JsonArray list = new JsonArray();
         list.add(url);
-        return obj("uri", uri, "url_list", list);
+        return obj("url_list", list);
     }
 
-    /** A JSON object from key, value pairs; a value is a JsonElement, a Number or else a string. */
+    /** A JSON object from key, value pairs; a value is a JsonElement or else a string. */
     private static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
-            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v
-                    : v instanceof Number ? new JsonPrimitive((Number) v) : new JsonPrimitive(String.valueOf(v)));
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : new JsonPrimitive(String.valueOf(v)));
         }
         return o;
     }
@@ -329,10 +294,9 @@ public final class VideoApiServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-        if (!head) ex.getResponseBody().write(body);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
     }
 
     private static Map<String, String> query(String raw) {
@@ -348,12 +312,7 @@ public final class VideoApiServer {
 
     private static int num(Map<String, String> q, String key, int dflt) {
         String s = q.get(key);
-        if (s == null || s.isEmpty()) return dflt;
-        try {
-            return Math.max(0, Integer.parseInt(s));
-        } catch (NumberFormatException e) {
-            throw new Fail(400, key + " must be a number");
-        }
+        return s == null || s.isEmpty() ? dflt : Math.max(0, Integer.parseInt(s));
     }
 
     private static String str(JsonObject o, String key) {
