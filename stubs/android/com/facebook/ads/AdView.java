@@ -24,7 +24,6 @@ public class AdView extends View implements Ad {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdError.postNoFill(this, adListener);
     }

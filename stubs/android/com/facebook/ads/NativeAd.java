@@ -16,7 +16,6 @@ public class NativeAd implements Ad {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdError.postNoFill(this, adListener);
     }

@@ -1,13 +1,11 @@
 // Replacement for the SmileRating library, which is not served here: a five-step rating drawn as
-// five circles in a row, the selected one filled in amber. Steps run from 0 (worst) to 4 (best);
-// tapping a circle selects it.
+// five circles in a row, the selected one filled in amber. Steps run from 0 (worst) to 4 (best).
 package com.hsalf.smilerating;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 public class SmileRating extends View {
@@ -20,16 +18,8 @@ public class SmileRating extends View {
     private final float density;
     private int selectedSmile = -1;
 
-    public SmileRating(Context context) {
-        this(context, null);
-    }
-
     public SmileRating(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmileRating(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(2 * density);
@@ -66,18 +56,5 @@ public class SmileRating extends View {
                 canvas.drawCircle(centerX, centerY, radius, selectedPaint);
             }
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getWidth() == 0) {
-            return false;
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            int step = (int) (event.getX() * STEPS / getWidth());
-            setSelectedSmile(Math.min(Math.max(step, 0), STEPS - 1));
-            performClick();
-        }
-        return true;
     }
 }

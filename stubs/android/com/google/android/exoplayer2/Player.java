@@ -26,11 +26,7 @@ public interface Player {
         }
     }
 
-    void addListener(EventListener listener);
-
     void setPlayWhenReady(boolean playWhenReady);
 
     void seekTo(long positionMs);
-
-    void release();
 }

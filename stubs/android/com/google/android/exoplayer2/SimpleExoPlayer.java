@@ -1,6 +1,6 @@
 // Stand-in for the ExoPlayer 2.8/2.9 API, which is not served here (only 2.14+ is, and it lacks
-// these classes): a player that decodes nothing. It keeps the media source, the play/pause
-// state, the position and the listeners it is given; release drops them.
+// these classes): a player that decodes nothing. It keeps the play/pause state, the position
+// and the listeners it is given; release drops them.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.MediaSource;
@@ -11,24 +11,19 @@ import java.util.List;
 public class SimpleExoPlayer implements Player {
 
     private final List<EventListener> listeners = new ArrayList<>();
-    private MediaSource mediaSource;
     private boolean playWhenReady;
     private long positionMs;
-    private int videoScalingMode;
 
     SimpleExoPlayer() {
     }
 
     public void prepare(MediaSource mediaSource) {
-        this.mediaSource = mediaSource;
         this.positionMs = 0;
     }
 
     public void setVideoScalingMode(int videoScalingMode) {
-        this.videoScalingMode = videoScalingMode;
     }
 
-    @Override
     public void addListener(EventListener listener) {
         listeners.add(listener);
     }
@@ -43,10 +38,8 @@ public class SimpleExoPlayer implements Player {
         this.positionMs = positionMs;
     }
 
-    @Override
     public void release() {
         listeners.clear();
-        mediaSource = null;
         playWhenReady = false;
         positionMs = 0;
     }

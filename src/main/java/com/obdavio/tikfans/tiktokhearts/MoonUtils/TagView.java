@@ -17,10 +17,6 @@ public class TagView extends LinearLayout {
 
     private OnTagClickListener listener;
 
-    public TagView(Context context) {
-        super(context);
-    }
-
     public TagView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
