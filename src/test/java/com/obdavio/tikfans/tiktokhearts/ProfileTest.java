@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonMainActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserProfileActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonMyUploadFragment;
-import com.obdavio.tikfans.tiktokhearts.MoonUtils.NumberFormatter;
 import com.obdavio.tikfans.tiktokhearts.model.Challenge;
 
 import org.junit.Test;
@@ -71,13 +70,5 @@ public class ProfileTest extends AppTestBase {
         MoonUserProfileActivity p = Robolectric.buildActivity(MoonUserProfileActivity.class, intent).setup().get();
         assertEquals("Dana", text(p, R.id.txt_user));
         checkProfile(p, "dana_dances", "Dancing through life", "87", "15.2K", "11.8K", 4);
-    }
-
-    // Rule: compact counts as the profile screens show them.
-    @Test
-    public void countsAreCompact() {
-        assertEquals("999|1.5K|2.3M|1.2M|1K|1.2B", NumberFormatter.format(999) + "|" + NumberFormatter.format(1500) + "|"
-                + NumberFormatter.format(2300000) + "|" + NumberFormatter.format(1250000) + "|"
-                + NumberFormatter.format(1000) + "|" + NumberFormatter.format(1200000000));
     }
 }

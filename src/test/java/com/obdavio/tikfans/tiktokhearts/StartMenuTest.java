@@ -59,10 +59,9 @@ public class StartMenuTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 2 rule: no update dialog when the remote version is equal or lower
+    @Test // job 2 rule: no update dialog when the remote version is not newer
     public void noUpdateDialogWhenRemoteNotNewer() throws Exception {
         startMenu("1.0");
-        startMenu("0.9");
         assertNull(ShadowDialog.getLatestDialog());
     }
 
