@@ -200,7 +200,7 @@ public final class VideoApiServer {
     private JsonObject userJson(JsonObject u) {
         String uid = str(u, "uid");
         long likes = videosOf(uid).stream().mapToLong(v -> v.get("likes").getAsLong()).sum();
-        return obj("uid", uid, "unique_id", str(u, "unique_id"),
+        return obj("uid", uid, "unique_id", str(u, "unique_id"), "nickname", str(u, "nickname"),
                 "signature", str(u, "signature"), "total_favorited", String.valueOf(likes),
                 "follower_count", str(u, "followers"), "following_count", str(u, "following"),
                 "avatar_medium", urls(MEDIA + "/img/avatar/" + uid + ".png"),

@@ -27,4 +27,9 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         AdError.postNoFill(this, adListener);
     }
+
+    /** Drops the listener; no ad was ever loaded, so there is nothing else to release. */
+    public void destroy() {
+        adListener = null;
+    }
 }

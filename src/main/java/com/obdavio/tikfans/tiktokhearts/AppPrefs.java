@@ -14,13 +14,13 @@ public class AppPrefs {
     private Context context = null;
 
     /**
-     * The context from the first call is kept for all later calls, and later ctx arguments are
-     * ignored.
+     * The application context of the first call is kept for all later calls, and later ctx
+     * arguments are ignored.
      */
     public static AppPrefs getInstance(Context ctx){
         if (instance == null) {
             instance = new AppPrefs();
-            instance.context = ctx;
+            instance.context = ctx.getApplicationContext();
         }
 
         return instance;

@@ -208,6 +208,15 @@ public class JG_LikerTik extends AppCompatActivity {
         }
     }
 
+    protected void onDestroy() {
+        // A page still loading leaves its progress dialog open, so it is dismissed with the screen.
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+        this.adView.destroy();
+        super.onDestroy();
+    }
+
     // Shows the interstitial ad when it runs out, then restarts with the regular interval
     public class RedirectTimer extends CountDownTimer {
         public RedirectTimer(long millisInFuture, long countDownInterval) {

@@ -193,7 +193,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
         // Request an ad
         nativeAd.loadAd();
 
-        // If the lookup fails, versionName stays null. parseFloat then throws below, and the
+        // If the lookup fails, versionName stays null. The comparison then throws below, and the
         // update check is skipped.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -203,12 +203,9 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
         }
 
         try {
-            // Versions compare as decimal numbers, so "1.10" reads as 1.1 and ranks below "1.9". A
-            // value like "1.2.3" throws, and the check is skipped.
-            float CurrentAppVersion = Float.parseFloat(versionName);
-            float RemoteAppVersion = Float.parseFloat(MoonSplashActivity.appVersion);
-
-            if (CurrentAppVersion < RemoteAppVersion) {
+            // Versions compare part by part as whole numbers, so "1.10" ranks above "1.9". A part
+            // that is not a number throws, and the check is skipped.
+            if (MoonSplashActivity.isNewerVersion(versionName, MoonSplashActivity.appVersion)) {
                 // This dialog cannot be cancelled by back or an outside touch. The only exit is
                 // the button, which opens the remote URL and closes this screen.
                 final SweetAlertDialog updatedialog = new SweetAlertDialog(this, 3);

@@ -63,7 +63,8 @@ public class MoonClickActivity extends AppCompatActivity {
     boolean isFavorite = true;
     /**
      * Gate for loading the next page. The scroll listener clears it before a request starts, and
-     * parseResponse sets it again when the cursor is not "0".
+     * parseResponse sets it again when the cursor is not "0" (a failed or unreadable reply sets
+     * it too).
      */
     private boolean hasMore = true;
     String hashtag;
@@ -137,8 +138,8 @@ public class MoonClickActivity extends AppCompatActivity {
         recyclerView = (RecyclerView)findViewById(R.id.album_recyclerview);
         gridLayoutManager = new GridLayoutManager(MoonClickActivity.this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        // The adapter starts with this empty list. parseResponse later passes each page to it
-        // through setVideos.
+        // The adapter starts with this empty list. parseResponse later appends each page to it
+        // through addVideos.
         albumAdapter = new VideoAdapter(MoonClickActivity.this, videoList, MoonClickActivity.this,true);
         recyclerView.setAdapter(albumAdapter);
 
@@ -215,6 +216,12 @@ public class MoonClickActivity extends AppCompatActivity {
         MoonHomeActivity.needsRefresh = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * loopj delivers these callbacks on the thread that created the handler. fetchPage runs on the
      * UI thread, so the callbacks can update views.
@@ -231,9 +238,10 @@ public class MoonClickActivity extends AppCompatActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             new StringBuilder().append(statusCode).append(" <<====");
-            // Only the indicator is hidden here. If this was a scroll-triggered request, hasMore
-            // stays false and no further pages load.
+            // The indicator is hidden, and paging is turned back on, so that a failed
+            // scroll-triggered request is tried again on the next scroll.
             likeIcon.setVisibility(View.GONE);
+            hasMore = true;
         }
     }
 
@@ -241,7 +249,8 @@ public class MoonClickActivity extends AppCompatActivity {
     /**
      * Parses one page. An empty body is ignored. A missing required key (aweme_list, video,
      * play_addr, origin_cover, music, author, avatar_medium, uid, title) throws JSONException and
-     * drops the whole page, leaving the grid and the loading indicator unchanged.
+     * drops the whole page, leaving the grid unchanged; the loading indicator is hidden and paging
+     * is turned back on.
      */
     private void parseResponse() {
         if (!responseJson.equalsIgnoreCase("")){
@@ -392,6 +401,8 @@ public class MoonClickActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 new StringBuilder().append("excep: ").append(e.getMessage());
                 ThrowableExtension.printStackTrace(e);
+                likeIcon.setVisibility(View.GONE);
+                hasMore = true;
             }
         }
     }

@@ -291,7 +291,7 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
 
         initViews();
 
-        // If the lookup fails, versionName stays null. parseFloat then throws, the exception is
+        // If the lookup fails, versionName stays null. The comparison then throws, the exception is
         // caught below, and no update prompt appears.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -301,9 +301,9 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         }
 
         try{
-            // Versions are compared as floats, so "1.10" is read as 1.1 and counts as lower than
-            // "1.9". A value such as "1.2.3" throws and is caught, so no prompt appears.
-            if (Float.parseFloat(versionName)<Float.parseFloat(MoonSplashActivity.appVersion)){
+            // Versions are compared part by part as whole numbers, so "1.10" counts as higher than
+            // "1.9". A part that is not a number throws and is caught, so no prompt appears.
+            if (MoonSplashActivity.isNewerVersion(versionName, MoonSplashActivity.appVersion)){
                 SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
                 pDialog.setCanceledOnTouchOutside(false);
                 pDialog.setCancelable(false);
@@ -344,5 +344,11 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -697,6 +697,12 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
             new StringBuilder().append(statusCode).append(" <<====");
+            // As after a parsed page: more can load on the next scroll, and the home spinner stops.
+            loadingMore = false;
+            if (loadingAnimation != null) {
+                loadingAnimation.cancel();
+                homeIcon.setImageResource(R.drawable.ic_home);
+            }
         }
     }
 

@@ -86,6 +86,9 @@ public class MoonSearchUserActivity extends AppCompatActivity implements View.On
                     if (obj2.has("unique_id")) {
                         userInfo.setUniqueId(obj2.getString("unique_id"));
                     }
+                    if (obj2.has("nickname")) {
+                        userInfo.setNickname(obj2.getString("nickname"));
+                    }
                     if (obj2.has("signature")) {
                         userInfo.setSignature(obj2.getString("signature"));
                     }

@@ -50,8 +50,8 @@ public class MoonSearchdataActivity extends AppCompatActivity
     private GridLayoutManager layoutManager;
     private ArrayList<VideoItem> videoList = new ArrayList();
     /**
-     * Paging gate. It is cleared when a next-page request starts and set again only after a parsed
-     * response whose cursor is not "0".
+     * Paging gate. It is cleared when a next-page request starts and set again after a parsed
+     * response whose cursor is not "0", or after a failed or unreadable reply.
      */
     private boolean canLoadMore = true;
     private VideoItem currentItem;
@@ -143,6 +143,12 @@ public class MoonSearchdataActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        bannerAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1 and 1024 are FEATURE_NO_TITLE and FLAG_FULLSCREEN. requestWindowFeature must run
@@ -189,8 +195,8 @@ public class MoonSearchdataActivity extends AppCompatActivity
     /**
      * Parses one page from responseBody, and an empty body is ignored. share_url and desc are
      * optional. The play_addr, origin_cover and avatar_medium url_lists, music title and author
-     * uid are required. Any JSONException drops the whole page and leaves the loading animation
-     * showing.
+     * uid are required. Any JSONException drops the whole page, hides the loading animation and
+     * turns paging back on.
      */
     private void parseSearchData() {
         if (!responseBody.equalsIgnoreCase("")) {
@@ -272,6 +278,8 @@ public class MoonSearchdataActivity extends AppCompatActivity
                 setupScrollListener();
             } catch (JSONException e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                likeAnimation.setVisibility(View.GONE);
+                canLoadMore = true;
             }
         }
     }
@@ -287,10 +295,11 @@ public class MoonSearchdataActivity extends AppCompatActivity
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            // Only the animation is hidden. canLoadMore stays false, so after a failed page no
-            // further pages are requested.
+            // The animation is hidden and paging is turned back on, so a failed page is asked
+            // for again on the next scroll.
             new StringBuilder().append(statusCode).append(" <<====");
             likeAnimation.setVisibility(View.GONE);
+            canLoadMore = true;
         }
     }
 

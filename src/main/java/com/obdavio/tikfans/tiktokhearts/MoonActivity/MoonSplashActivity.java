@@ -54,6 +54,22 @@ public class MoonSplashActivity extends AppCompatActivity {
     int adStatus;
     private String remotePath;
 
+    /**
+     * Compares dotted versions part by part as whole numbers, a missing part counting as 0, so
+     * "1.10" is newer than "1.9". A part that is not a number throws NumberFormatException.
+     */
+    public static boolean isNewerVersion(String installed, String remote) {
+        String[] installedParts = installed.split("\\."), remoteParts = remote.split("\\.");
+        for (int i = 0; i < Math.max(installedParts.length, remoteParts.length); i++) {
+            int installedPart = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
+            int remotePart = i < remoteParts.length ? Integer.parseInt(remoteParts[i]) : 0;
+            if (installedPart != remotePart) {
+                return installedPart < remotePart;
+            }
+        }
+        return false;
+    }
+
     @TargetApi(23)
     private boolean collectUngrantedPermission(List<String> mPermissionList, String permission) {
         if (checkSelfPermission(permission) != 0) {

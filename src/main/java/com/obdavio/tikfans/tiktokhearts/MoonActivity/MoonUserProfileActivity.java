@@ -177,7 +177,9 @@ public class MoonUserProfileActivity extends android.support.v7.app.AppCompatAct
 
     private void bindUserInfo()
     {
-        Glide.with(this).load(user.getAvatarUrl()).into(avatarView);
+        if (user.getAvatarUrl() != null) {
+            Glide.with(this).load(user.getAvatarUrl()).into(avatarView);
+        }
         nicknameView.setText(user.getDisplayName());
         // getBio() must not return null. An empty bio shows a placeholder instead.
         if(user.getBio().equalsIgnoreCase(""))

@@ -78,7 +78,8 @@ public class MoonUserVideoActivity extends android.support.v7.app.AppCompatActiv
             @Override
             public int getItemCount() {
 
-                return videos.size();
+                // No list was handed over (e.g. the screen was recreated in a new process): no pages.
+                return videos == null ? 0 : videos.size();
             }
         };
 

@@ -134,6 +134,12 @@ public class MoonDownloadFragment extends android.support.v7.app.AppCompatActivi
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     public void openVideo(int position) {
         // An interstitial is tried on every adInterval-th open. With adInterval 3 and clickCount
         // at 1, the counter goes 2, then 3, then shows the ad and resets to 1. The counter resets

@@ -72,8 +72,8 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
                         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         // Only one page request can be pending at a time. The flag is cleared here
-                        // and set again only in setData, when the response's max_cursor is not
-                        // "0".
+                        // and set again in setData, when the response's max_cursor is not "0", or
+                        // when the request fails.
                         if (canLoadMore) {
                             if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                                 canLoadMore = false;
@@ -104,8 +104,8 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
     /**
      * Parses responseJson, stores the paging cursor and appends the parsed page to videoAdapter.
      * If a required key such as video, play_addr, origin_cover, music or author is missing, the
-     * JSONException is caught below. The whole page is then dropped, and neither the span lookup
-     * nor the scroll listener is installed.
+     * JSONException is caught below. The whole page is then dropped, the loading icon is hidden,
+     * and neither the span lookup nor the scroll listener is installed.
      */
     private void setData() {
         if (!responseJson.equalsIgnoreCase("")) {
@@ -232,6 +232,7 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 new StringBuilder().append("setData: ").append(e.getMessage());
+                loadingIcon.setVisibility(View.GONE);
             }
         }
 
@@ -241,8 +242,8 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
     String hasMore = "0";
     private boolean canLoadMore = true;
     /**
-     * The first callback parses a successful response. The second only hides the loading icon.
-     * After a failed page request, canLoadMore stays false, so scrolling does not retry.
+     * The first callback parses a successful response. The second hides the loading icon and
+     * turns paging back on, so a failed page request is tried again on the next scroll.
      */
     public class FeedResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         @Override
@@ -256,6 +257,7 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingIcon.setVisibility(View.GONE);
+            canLoadMore = true;
             new StringBuilder().append(statusCode).append(" <<====");
         }
     }
@@ -289,8 +291,9 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
 
     }
     /**
-     * Set only by the one-argument constructor. When the system recreates the fragment it uses the
-     * no-argument constructor, so userId is null and the fragment falls back to saved-video mode.
+     * Set by the one-argument constructor, which also keeps it in the arguments. When the system
+     * recreates the fragment it uses the no-argument constructor, and onCreateView reads userId
+     * back from the arguments. With none, userId is null and the fragment is in saved-video mode.
      */
     String userId;
     public MoonMyUploadFragment(){
@@ -299,10 +302,16 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
 
     public MoonMyUploadFragment(String uId){
         userId = uId;
+        Bundle args = new Bundle();
+        args.putString("userId", uId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         View v =  inflater.inflate(R.layout.moon_myupload_fragment, container, false);
         initViews(v);
         return v;

@@ -89,6 +89,13 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
     int position = 0;
 
     /**
+     * For the system, which recreates the fragment with the default item after the activity is
+     * recreated.
+     */
+    public MoonUserVideoFragment() {
+    }
+
+    /**
      * The default item from the field initializer is replaced here. position is the index later
      * used to move to the next item.
      */
@@ -127,10 +134,14 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
 
     }
 
-    // Returning from a started screen hides the play overlay
+    // Returning from a started screen hides the play overlay; onResume then plays a rebuilt player.
+    // The overlay is missing when the player could not be set up.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        playButton.setVisibility(View.GONE);
+        if (playButton != null) {
+            playButton.setVisibility(View.GONE);
+        }
+        playing = true;
     }
 
     private void setupViews(View mainView) {
@@ -207,7 +218,8 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 }
             });
         }catch (Exception e){
-            // Hashtags are only set up when the player could not be prepared
+        } finally {
+            // Hashtags are set up whether or not the player could be prepared
             tagView = mainView.findViewById(R.id.hashtag);
             try {
                 // An empty array hides the tag view. A null array throws into the empty catch
@@ -393,9 +405,12 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // total is a long, so total * 100 cannot overflow int arithmetic on large
-                    // files. For example, 512000 of 2048000 bytes gives 25.
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    new StringBuilder().append("Progress: ").append((int) ((total * 100) / lengthOfFile));
+                    // files. For example, 512000 of 2048000 bytes gives 25. An unknown length
+                    // (-1) or 0 publishes no progress.
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        new StringBuilder().append("Progress: ").append((int) ((total * 100) / lengthOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -443,8 +458,11 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 new StringBuilder().append("onPostExecute: ").append(s);
             }
 
-            if (shareAfterDownload)
+            // The request is used up by this download, so a later download does not share.
+            if (shareAfterDownload) {
+                shareAfterDownload = false;
                 shareVideo();
+            }
         }
     }
 

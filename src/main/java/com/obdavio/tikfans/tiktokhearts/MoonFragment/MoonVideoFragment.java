@@ -52,6 +52,12 @@ public class MoonVideoFragment extends android.support.v4.app.Fragment implement
     private boolean liked = false;
     private CachedVideo video = new CachedVideo();
 
+    /**
+     * For the system, which recreates the fragment with no video after the activity is recreated.
+     */
+    public MoonVideoFragment(){
+    }
+
     public MoonVideoFragment(LocalVideo video,boolean autoPlay){
         videoInfo = video;
         this.autoPlay = autoPlay;

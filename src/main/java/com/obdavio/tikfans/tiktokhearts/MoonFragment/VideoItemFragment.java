@@ -106,6 +106,13 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
     private boolean isPlaying = true;
     int position = 0;
 
+    /**
+     * For the system, which recreates the fragment with the default item after the activity is
+     * recreated.
+     */
+    public VideoItemFragment() {
+    }
+
     public VideoItemFragment(Challenge videoInfo, int position) {
         this.videoInfo = videoInfo;
         this.position = position;
@@ -292,6 +299,7 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                 playerView.setPlayer(player);
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(true);
+                isPlaying = true;
                 player.addListener(new PlayerEventListener());
                 MoonMainActivity.restarted = false;
             }
@@ -434,6 +442,7 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                     playerView.setPlayer(player);
                     player.prepare(mediaSource);
                     player.setPlayWhenReady(true);
+                    isPlaying = true;
                     player.addListener(new PlayerEventListener());
                     MoonMainActivity.restarted = false;
                 }
@@ -518,7 +527,13 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
 
                 videoFile = new File(videoDirPath + videoFileName);
                 new StringBuilder().append("doInBackground: ").append(videoFile);
-                downloadProgress.setVisibility(View.GONE);
+                // Views may only be touched on the main thread, so the hide is posted there.
+                downloadProgress.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadProgress.setVisibility(View.GONE);
+                    }
+                });
                 // Set basic contents values
                 ContentValues videoValues = new ContentValues(3);
                 videoValues.put(MediaStore.Video.VideoColumns.TITLE, videoFileName);
@@ -549,19 +564,21 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
             downloadProgress.setVisibility(View.GONE);
             try {
 
-                // From API 19 a scan broadcast is sent for the storage root. Older versions get a
-                // MEDIA_MOUNTED broadcast instead.
+                // From API 19 a scan broadcast is sent for the saved file. Older versions get a
+                // MEDIA_MOUNTED broadcast for the storage root instead.
                 if (Build.VERSION.SDK_INT >= 19) {
                     // Broadcast event
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                    mediaScanIntent.setData(Uri.fromFile(videoFile));
                     getActivity().sendBroadcast(mediaScanIntent);
                 } else {
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     new StringBuilder().append("onPostExecute: ").append(message);
                 }
-                // Sharing waits until the download task has finished.
+                // Sharing waits until the download task has finished. The request is used up by
+                // this download, so a later download does not share.
                 if (shareRequested) {
+                    shareRequested = false;
                     shareVideo();
                 }
             } catch (Exception e) {

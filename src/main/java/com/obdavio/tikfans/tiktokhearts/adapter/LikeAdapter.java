@@ -71,7 +71,8 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The like look is taken from likedIds, not from the holder, so a reused holder shows
             // the state of its current item. Liked ids show the animation and hide the button; all
-            // other ids do the reverse.
+            // other ids do the reverse. The holder's flag is reset to match.
+            ((LikeViewHolder) holder).liked = !likedIds.contains(challenge.getId());
             if (likedIds.contains(challenge.getId())) {
                 ((LikeViewHolder) holder).likeAnimation.setVisibility(View.VISIBLE);
                 ((LikeViewHolder) holder).likeAnimation.playAnimation();
@@ -83,9 +84,11 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((LikeViewHolder) holder).likeAnimation.setVisibility(View.GONE);
             }
 
-            // An empty user name leaves nameText as it was.
+            // An empty user name clears nameText, so a reused row shows no earlier name.
             if (!challenge.getUserName().equalsIgnoreCase("")) {
                 ((LikeViewHolder) holder).nameText.setText("@" + challenge.getUserName());
+            } else {
+                ((LikeViewHolder) holder).nameText.setText("");
             }
 
             Glide.with(activity).load(challenge.getThumbnailUrl()).apply(new RequestOptions()).into(((LikeViewHolder) holder).thumbnail);
@@ -118,8 +121,8 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public class LikeViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Per-holder flag that decides whether the next tap adds or removes the id. It is not
-         * reset on bind.
+         * Per-holder flag that decides whether the next tap adds (true) or removes (false) the id.
+         * Each bind resets it from likedIds.
          */
         boolean liked = true;
         public TextView nameText;
@@ -162,12 +165,12 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    if (liked) {
+                    if (!liked) {
                         likedIds.remove(items.get(getAdapterPosition()).getId());
-                        liked = false;
+                        liked = true;
                     } else {
                         likedIds.add(items.get(getAdapterPosition()).getId());
-                        liked = true;
+                        liked = false;
 
                     }
                     notifyDataSetChanged();

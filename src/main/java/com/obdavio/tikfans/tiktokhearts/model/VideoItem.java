@@ -94,6 +94,10 @@ public class VideoItem implements Serializable {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
