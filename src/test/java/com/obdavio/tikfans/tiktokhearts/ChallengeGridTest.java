@@ -49,6 +49,18 @@ public class ChallengeGridTest extends AppTestBase {
         assertEquals(View.GONE, loading.getVisibility());
     }
 
+    // Error path: an unreadable next page hides the loading animation and leaves paging on.
+    @Test
+    public void unreadablePageStopsLoadingAndKeepsPaging() throws Exception {
+        MoonSearchdataActivity a = openChallenge("1600000000000000001", "dancechallenge");
+        View loading = a.findViewById(R.id.icon_like);
+        scrollToEnd(grid(a, 4));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        a.new SearchResponseHandler().onSuccess(200, null, "{\"cursor\":\"4\"}".getBytes());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(true, field(a, "canLoadMore"));
+    }
+
     // Rule: a challenge whose first page is its last (cursor "0") is not fetched again at the end.
     @Test
     public void onePageChallengeIsNotFetchedAgain() throws Exception {

@@ -16,6 +16,7 @@ import com.obdavio.tikfans.tiktokhearts.MoonUtils.DeviceIdStore;
 import com.obdavio.tikfans.tiktokhearts.adapter.LikeAdapter;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ public class FeedTest extends AppTestBase {
         return layout(grid, 1280).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The row at the position once the screen has laid the grid out again. */
+    static View shown(RecyclerView grid, int position) {
+        idle(100);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     static String name(RecyclerView grid, int position) {
         return ((TextView) row(grid, position).findViewById(R.id.name)).getText().toString();
     }
@@ -87,9 +94,32 @@ public class FeedTest extends AppTestBase {
         assertEquals(View.GONE, row(grid, 0).findViewById(R.id.like_btn).getVisibility());
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.icon_like).getVisibility());
         assertEquals(View.VISIBLE, row(grid, 1).findViewById(R.id.like_btn).getVisibility());
-        row(grid, 0).findViewById(R.id.icon_like).performClick();
-        assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.like_btn).getVisibility());
-        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.icon_like).getVisibility());
+        // Again and again, with the rows the screen's own layout reuses.
+        for (int i = 0; i < 3; i++) {
+            shown(grid, 0).findViewById(R.id.icon_like).performClick();
+            assertEquals(View.VISIBLE, shown(grid, 0).findViewById(R.id.like_btn).getVisibility());
+            assertEquals(View.GONE, shown(grid, 0).findViewById(R.id.icon_like).getVisibility());
+            shown(grid, 0).findViewById(R.id.like_btn).performClick();
+            assertEquals(View.VISIBLE, shown(grid, 0).findViewById(R.id.icon_like).getVisibility());
+        }
+        assertEquals(1, ((List<?>) field(grid.getAdapter(), "likedIds")).size());
+    }
+
+    // Error path: a load-more that fails (server gone) is asked for again on the next scroll to the end.
+    @Test
+    public void failedLoadMoreIsTriedAgain() throws Exception {
+        MoonHomeActivity home = home();
+        RecyclerView grid = feed(home);
+        View loading = (View) field(home.getSupportFragmentManager().getFragments().get(0), "loadingIcon");
+        layout(grid, 300);
+        server.stop();
+        grid.scrollBy(0, 2000);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        startServer();
+        grid.scrollBy(0, -10);
+        grid.scrollBy(0, 2000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 12);
     }
 
     // Job 5: pull to refresh loads the next videos in place of the shown ones.

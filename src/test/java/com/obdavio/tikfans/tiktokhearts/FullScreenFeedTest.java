@@ -1,13 +1,16 @@
 package com.obdavio.tikfans.tiktokhearts;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apistub.VideoApiServer;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FullScreenFeedTest extends AppTestBase {
 
@@ -128,6 +132,8 @@ public class FullScreenFeedTest extends AppTestBase {
         waitFor(() -> MoonHomeActivity.needsRefresh);
         File file = new File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_name) + "/Night Beat.mp4");
         assertArrayEquals(VideoApiServer.videoBytes("6700000000000000001", 4096), Files.readAllBytes(file.toPath()));
+        ContentValues media = shadowOf(app().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(file.getAbsolutePath(), media.getAsString(MediaStore.Video.VideoColumns.DATA));
         MoonHomeActivity.needsRefresh = false;
         page.findViewById(R.id.share).performClick();
         waitFor(() -> MoonHomeActivity.needsRefresh);
@@ -136,6 +142,26 @@ public class FullScreenFeedTest extends AppTestBase {
         assertEquals("video/*", send.getType());
         Uri expected = FileProvider.getUriForFile(app(), app().getPackageName() + ".provider", file);
         assertEquals(expected, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The share request is used up: a later download shares nothing.
+        MoonHomeActivity.needsRefresh = false;
+        page.findViewById(R.id.download).performClick();
+        waitFor(() -> MoonHomeActivity.needsRefresh);
+        assertNull(nextStarted(main));
+    }
+
+    // Error path: a failed feed request stops the home spinner and lets the end of the list ask again.
+    @Test
+    public void failedFeedRequestStopsTheSpinner() throws Exception {
+        MoonMainActivity main = open(0);
+        RecyclerViewPager pager = main.findViewById(R.id.viewpager1);
+        server.stop();
+        pager.scrollToPosition(5);
+        idle(100);
+        assertTrue((boolean) field(main, "loadingMore"));
+        main.findViewById(R.id.home).performClick();
+        ImageView home = main.findViewById(R.id.home1);
+        assertEquals(R.drawable.ic_reset, shadowOf(home.getDrawable()).getCreatedFromResId());
+        waitFor(() -> shadowOf(home.getDrawable()).getCreatedFromResId() == R.drawable.ic_home && !(boolean) field(main, "loadingMore"));
     }
 
     // Job 6: the avatar opens the user profile with the video's item.

@@ -3,6 +3,7 @@ package com.obdavio.tikfans.tiktokhearts;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import apistub.VideoApiServer;
@@ -15,11 +16,14 @@ import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonUserVideoActivity;
 import com.obdavio.tikfans.tiktokhearts.MoonFragment.MoonUserVideoFragment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.obdavio.tikfans.tiktokhearts.HashtagGridTest.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -57,6 +61,24 @@ public class ListPlayerTest extends AppTestBase {
         }
         idle(2000);
         assertEquals(1, pager.getCurrentPosition());
+    }
+
+    // Error path: recreated by the system, the player keeps its pages; started with no list, it shows none.
+    @Test
+    public void playerSurvivesRecreationAndAMissingList() throws Exception {
+        MoonClickActivity grid = openHashtag("#funnycats");
+        Intent intent = new Intent(app(), MoonUserVideoActivity.class);
+        tapToPlayer(grid, grid(grid, 3), 0);
+        ActivityController<MoonUserVideoActivity> player = Robolectric.buildActivity(MoonUserVideoActivity.class, intent).setup();
+        idle(100);
+        player.recreate();
+        idle(100);
+        assertEquals(3, ((RecyclerView) player.get().findViewById(R.id.viewpager1)).getAdapter().getItemCount());
+        Field list = MoonUserVideoActivity.class.getDeclaredField("videos");
+        list.setAccessible(true);
+        list.set(null, null);
+        MoonUserVideoActivity empty = Robolectric.buildActivity(MoonUserVideoActivity.class, intent).setup().get();
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.viewpager1)).getAdapter().getItemCount());
     }
 
     // Job 10: download writes "<song>.mp4" with the served bytes; share sends that file through the FileProvider.

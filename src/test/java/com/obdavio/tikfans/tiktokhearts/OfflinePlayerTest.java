@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,5 +56,11 @@ public class OfflinePlayerTest extends AppTestBase {
         for (Object l : (List<?>) field(player, "listeners")) ((Player.EventListener) l).onPlayerStateChanged(true, 4);
         assertEquals(0L, field(player, "positionMs"));
         assertEquals(true, field(player, "playWhenReady"));
+        // Recreated by the system (e.g. on rotation), the screen comes back with its pages.
+        ActivityController<MoonOfflineVideoActivity> again = Robolectric.buildActivity(MoonOfflineVideoActivity.class, intent).setup();
+        idle(100);
+        again.recreate();
+        idle(100);
+        assertEquals(2, ((RecyclerView) again.get().findViewById(R.id.viewpager1)).getAdapter().getItemCount());
     }
 }

@@ -59,9 +59,13 @@ public class StartMenuTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 2 rule: no update dialog when the remote version is not newer
+    @Test // job 2 rule: no update dialog when the remote version is not newer, compared part by part
     public void noUpdateDialogWhenRemoteNotNewer() throws Exception {
         startMenu("1.0");
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10";
+        MoonSplashActivity.appVersion = "1.9";
+        Robolectric.buildActivity(JG_StartActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -7,6 +7,7 @@ import com.obdavio.tikfans.tiktokhearts.MoonActivity.MoonSearchUserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,12 @@ public class UserPageTest extends AppTestBase {
     public void userPageShowsTheFetchedUser() throws Exception {
         MoonSearchUserActivity p = open("6500000000000000003");
         ProfileTest.checkProfile(p, "tom_travels", "- No bio -", "5", "1.2M", "12.1K", 3);
+        assertEquals("Tom", ProfileTest.text(p, R.id.txt_user));
+        // Recreated by the system (e.g. on rotation), the uploads tab still lists the user's posts.
+        ActivityController<MoonSearchUserActivity> again = Robolectric.buildActivity(MoonSearchUserActivity.class, p.getIntent()).setup();
+        ProfileTest.checkProfile(again.get(), "tom_travels", "- No bio -", "5", "1.2M", "12.1K", 3);
+        again.recreate();
+        waitFor(() -> ProfileTest.uploads(again.get()) != null && ProfileTest.uploads(again.get()).getAdapter().getItemCount() == 3);
     }
 
     // Harmless mistake: an unknown user id (404): no crash, header stays empty.
