@@ -324,6 +324,10 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
         if (handler != null) {
             handler.removeCallbacks(pendingRunnable);
         }
+        // The banner exists only once the page's view was made.
+        if (adView != null) {
+            adView.destroy();
+        }
         try {
             player.release();
         } catch (Exception ignored) {
