@@ -123,13 +123,13 @@ public class JG_LikerTik extends AppCompatActivity {
                         StringBuilder marketUrl = new StringBuilder();
                         marketUrl.append("market://details?id=");
                         marketUrl.append(JG_LikerTik.this.getPackageName());
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(marketUrl.toString())));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl.toString())));
                     } catch (ActivityNotFoundException e) {
                         JG_LikerTik activity = JG_LikerTik.this;
                         StringBuilder storeUrl = new StringBuilder();
                         storeUrl.append("http://play.google.com/store/apps/details?id=");
                         storeUrl.append(JG_LikerTik.this.getPackageName());
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl.toString())));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl.toString())));
                     }
                 }
                 return true;
@@ -171,16 +171,16 @@ public class JG_LikerTik extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_rate) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         }
         if (id == R.id.action_feedback) {
-            Intent emailIntent = new Intent("android.intent.action.SEND");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/email");
-            emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@samplehost.example"});
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "Contact - Tok Liker App");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@samplehost.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact - Tok Liker App");
             emailIntent.setPackage("com.google.android.gm");
             startActivity(Intent.createChooser(emailIntent, "Send"));
             handled = true;

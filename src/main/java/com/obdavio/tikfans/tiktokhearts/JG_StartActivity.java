@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -79,23 +80,23 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.llcleaner:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     return;
                 }
 
             case R.id.llmoreapp:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Dev")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Dev")));
                 return;
 
             case R.id.llshareapp:
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", "Tik Tok Liker");
-                    intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getApplication().getPackageName());
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Tik Tok Liker");
+                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getApplication().getPackageName());
                     startActivity(Intent.createChooser(intent, "Whats Web Scan"));
                     return;
                 } catch (Exception e) {
@@ -151,8 +152,8 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-        RelativeLayout.LayoutParams ratingbarParams = new RelativeLayout.LayoutParams((15 * screenWidth) / 100, -2);
-        ratingbarParams.addRule(11);
+        RelativeLayout.LayoutParams ratingbarParams = new RelativeLayout.LayoutParams((15 * screenWidth) / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ratingbarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ratingbarParams.rightMargin = (-2 * screenWidth) / 100;
 
 
@@ -208,7 +209,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
             if (MoonSplashActivity.isNewerVersion(versionName, MoonSplashActivity.appVersion)) {
                 // This dialog cannot be cancelled by back or an outside touch. The only exit is
                 // the button, which opens the remote URL and closes this screen.
-                final SweetAlertDialog updatedialog = new SweetAlertDialog(this, 3);
+                final SweetAlertDialog updatedialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 updatedialog.setCanceledOnTouchOutside(false);
                 updatedialog.setCancelable(false);
                 updatedialog.setTitleText("Update App!").setContentText("New Pro Update Available Please update App!!")
@@ -217,7 +218,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
                         StringBuilder url  = new StringBuilder();
                         url.setLength(0);
                         url.append(MoonSplashActivity.appUrl);
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())));
                         sDialog.cancel();
                         finish();
                     }

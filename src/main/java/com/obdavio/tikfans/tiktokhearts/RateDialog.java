@@ -2,8 +2,10 @@ package com.obdavio.tikfans.tiktokhearts;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.hsalf.smilerating.SmileRating;
@@ -27,8 +29,8 @@ public class RateDialog
     {
         rateDialog = new Dialog(context,R.style.RatingDialog);
         // Window features must be requested before setContentView below.
-        rateDialog.requestWindowFeature(1);
-        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.jg_rate_dialog);
         TextView btn_rate = (TextView) rateDialog.findViewById(R.id.btn_rate);
         TextView btn_later = (TextView) rateDialog.findViewById(R.id.btn_later);

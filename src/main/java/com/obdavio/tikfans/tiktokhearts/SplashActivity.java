@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
             if (isConnected) {
                 new ConfigFetchTask().execute();
             } else {
-                final SweetAlertDialog updatedialog = new SweetAlertDialog(this, 3);
+                final SweetAlertDialog updatedialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 updatedialog.setCanceledOnTouchOutside(false);
                 updatedialog.setTitleText("OOps!").setContentText("Network Not Available! Please Check your Internet Connection!!").setConfirmText("OK")
                         .showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -220,11 +220,11 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         }
 
         /**
-         * Returns -2 for every object.
+         * Returns POSITION_NONE for every object.
          */
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -304,7 +304,7 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
             // Versions are compared part by part as whole numbers, so "1.10" counts as higher than
             // "1.9". A part that is not a number throws and is caught, so no prompt appears.
             if (MoonSplashActivity.isNewerVersion(versionName, MoonSplashActivity.appVersion)){
-                SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setCanceledOnTouchOutside(false);
                 pDialog.setCancelable(false);
                 pDialog.setTitleText("Update App!")

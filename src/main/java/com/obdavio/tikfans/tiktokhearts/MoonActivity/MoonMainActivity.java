@@ -539,7 +539,7 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
                 } else {
                     homeIcon.setImageResource(R.drawable.ic_reset);
 
-                    homeIcon.setColorFilter(-1);
+                    homeIcon.setColorFilter(Color.WHITE);
                     loadingAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.clockwise);
                     homeIcon.startAnimation(loadingAnimation);
 

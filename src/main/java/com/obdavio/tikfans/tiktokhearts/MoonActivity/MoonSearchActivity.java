@@ -13,6 +13,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -137,7 +140,7 @@ public class MoonSearchActivity extends AppCompatActivity {
         });
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 requestSearch(searchEditText.getText().toString());
@@ -153,7 +156,7 @@ public class MoonSearchActivity extends AppCompatActivity {
     }
 
     public void requestSearch(String keyword) {
-        String countryCode = ((TelephonyManager) getSystemService("phone")).getSimCountryIso();
+        String countryCode = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
         String key = countryCode.toUpperCase();
         timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
         Long device_id = Long.valueOf(0);
@@ -213,8 +216,8 @@ public class MoonSearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.moon_activity_search);
         initViews();
         loadBannerAd();

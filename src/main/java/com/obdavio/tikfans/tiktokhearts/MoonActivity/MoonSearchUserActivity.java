@@ -4,6 +4,7 @@ import cz.msebera.android.httpclient.Header;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -175,10 +176,10 @@ public class MoonSearchUserActivity extends AppCompatActivity implements View.On
     public void shareProfile() {
         String packageName = getApplicationContext().getPackageName();
         try {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-            share.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=" + packageName + "\n\n");
+            share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            share.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=" + packageName + "\n\n");
             startActivity(Intent.createChooser(share, "choose one"));
         } catch (Exception e) {
         }
@@ -204,13 +205,13 @@ public class MoonSearchUserActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.follow_btn:
                 if (isFollowing) {
-                    followButtonText.setTextColor(-16777216);
+                    followButtonText.setTextColor(Color.BLACK);
                     followButtonText.setText("Following");
                     followButton.setBackground(getResources().getDrawable(R.drawable.white_drawable));
                     isFollowing = false;
                     return;
                 }
-                followButtonText.setTextColor(-1);
+                followButtonText.setTextColor(Color.WHITE);
                 followButtonText.setText("Follow");
                 followButton.setBackground(getResources().getDrawable(R.drawable.btn_bg));
                 isFollowing = true;

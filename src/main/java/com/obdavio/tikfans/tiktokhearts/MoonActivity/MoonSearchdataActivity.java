@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -151,10 +153,9 @@ public class MoonSearchdataActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 and 1024 are FEATURE_NO_TITLE and FLAG_FULLSCREEN. requestWindowFeature must run
-        // before setContentView, or the platform throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // requestWindowFeature must run before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.moon_activity_searchdata);
         setupBannerAd();
         // Both extras are read before initViews, which puts hashtag in the title. A missing

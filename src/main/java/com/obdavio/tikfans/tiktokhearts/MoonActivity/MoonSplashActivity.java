@@ -1,13 +1,17 @@
 package com.obdavio.tikfans.tiktokhearts.MoonActivity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -72,7 +76,7 @@ public class MoonSplashActivity extends AppCompatActivity {
 
     @TargetApi(23)
     private boolean collectUngrantedPermission(List<String> mPermissionList, String permission) {
-        if (checkSelfPermission(permission) != 0) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             mPermissionList.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -85,7 +89,7 @@ public class MoonSplashActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         List<String> permissionGroup = new ArrayList();
         List<String> permissionList = new ArrayList();
-        boolean readPermission = collectUngrantedPermission(permissionList, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean readPermission = collectUngrantedPermission(permissionList, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!readPermission) {
             permissionGroup.add("Read Storage");
         }
@@ -103,7 +107,7 @@ public class MoonSplashActivity extends AppCompatActivity {
 
     public boolean checkStoragePermission() {
         // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // Returns false after asking, and navigation continues in onRequestPermissionsResult.
@@ -114,8 +118,8 @@ public class MoonSplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.jg_splash_activity);
         AdSettings.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
@@ -170,7 +174,7 @@ public class MoonSplashActivity extends AppCompatActivity {
             if ("true".equals(showAds)) {
                 interstitialAd.loadAd();
             }
-        } else { SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        } else { SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setTitleText("OOps!").setContentText("Network Not Available! Please Check your Internet Connection!!").setConfirmText("OK").showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -261,7 +265,7 @@ public class MoonSplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked. A denial leaves the splash screen open with nothing
         // further scheduled.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, JG_StartActivity.class));
             finish();
         }
