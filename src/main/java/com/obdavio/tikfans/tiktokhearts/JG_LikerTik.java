@@ -119,17 +119,9 @@ public class JG_LikerTik extends AppCompatActivity {
                 view.loadUrl(url);
                 if (url.contains("rate_app")) {
                     try {
-                        JG_LikerTik activity = JG_LikerTik.this;
-                        StringBuilder marketUrl = new StringBuilder();
-                        marketUrl.append("market://details?id=");
-                        marketUrl.append(JG_LikerTik.this.getPackageName());
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl.toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        JG_LikerTik activity = JG_LikerTik.this;
-                        StringBuilder storeUrl = new StringBuilder();
-                        storeUrl.append("http://play.google.com/store/apps/details?id=");
-                        storeUrl.append(JG_LikerTik.this.getPackageName());
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl.toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
                 }
                 return true;

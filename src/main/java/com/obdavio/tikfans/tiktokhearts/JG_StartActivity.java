@@ -215,10 +215,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
                 updatedialog.setTitleText("Update App!").setContentText("New Pro Update Available Please update App!!")
                         .setConfirmText("Update Now").showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     public void onClick(SweetAlertDialog sDialog) {
-                        StringBuilder url  = new StringBuilder();
-                        url.setLength(0);
-                        url.append(MoonSplashActivity.appUrl);
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoonSplashActivity.appUrl)));
                         sDialog.cancel();
                         finish();
                     }

@@ -167,14 +167,10 @@ public class SplashActivity extends AppCompatActivity {
             Void result = null;
             try {
 
-                StringBuilder ConfigURL = new StringBuilder();
-                ConfigURL.setLength(0);
-                ConfigURL.append(AdConfig.configBaseUrl);
-                ConfigURL.append("/SampleDev/JG_ObdaVio.txt");
                 StringBuilder result1 = new StringBuilder();
 
                 try {
-                    URL url = new URL(ConfigURL.toString());
+                    URL url = new URL(AdConfig.configBaseUrl + "/SampleDev/JG_ObdaVio.txt");
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
                     InputStream in = new BufferedInputStream(

@@ -202,7 +202,7 @@ public class MoonClickActivity extends AppCompatActivity {
     public void openVideoPlayer(int pos){
         Intent intent = new Intent(MoonClickActivity.this, MoonUserVideoActivity.class);
         Bundle args = new Bundle();
-        new MoonUserVideoActivity().setVideos(albumAdapter.getVideos());
+        MoonUserVideoActivity.setVideos(albumAdapter.getVideos());
         args.putSerializable("ARRAYLIST",videoList);
         intent.putExtra("BUNDLE",args);
         intent.putExtra("path",pos);

@@ -231,7 +231,6 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         public Fragment getItem(int position) {
             new StringBuilder().append("getItem11: ").append(position);
             Fragment fragment = null;
-            Bundle args = new Bundle();
 
             switch (position) {
                 case 0:

@@ -624,7 +624,6 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
         setContentView(R.layout.moon_activity_main);
         checkInternetText = (TextView) findViewById(R.id.check_internet);
 
-        getIntent().getBundleExtra("BUNDLE");
         startPosition = getIntent().getIntExtra("path", 0);
 
 

@@ -129,7 +129,6 @@ public class MoonSearchActivity extends AppCompatActivity {
         listView.setAdapter(challengeAdapter);
         searchEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable edt) {
-                searchEditText.getText().toString();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

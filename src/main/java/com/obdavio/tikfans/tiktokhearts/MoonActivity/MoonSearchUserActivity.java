@@ -218,12 +218,12 @@ public class MoonSearchUserActivity extends AppCompatActivity implements View.On
                 return;
             case R.id.more:
                 android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
-                alert.setMessage((CharSequence) "Share profile?").setCancelable(false).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                alert.setMessage("Share profile?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         shareProfile();
                     }
-                }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
@@ -252,7 +252,7 @@ public class MoonSearchUserActivity extends AppCompatActivity implements View.On
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         @Override

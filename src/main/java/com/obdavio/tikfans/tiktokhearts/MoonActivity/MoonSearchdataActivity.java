@@ -127,7 +127,6 @@ public class MoonSearchdataActivity extends AppCompatActivity
     public void openVideo(int video_position) {
         Intent intent = new Intent(MoonSearchdataActivity.this, MoonUserVideoActivity.class);
         Bundle args = new Bundle();
-        new MoonUserVideoActivity();
         // The next activity gets the adapter's list through a static setter and videoList as the
         // "ARRAYLIST" extra. After a parse, videoList holds only the last page, so the two lists
         // can differ. "path" carries the tapped position.

@@ -97,11 +97,11 @@ public class MoonSplashActivity extends AppCompatActivity {
         if (permissionList.size() > 0) {
             if (permissionGroup.size() > 0) {
                 for (int i = 0; i < 1; i++) {
-                    requestPermissions((String[]) permissionList.toArray(new String[permissionList.size()]), 1);
+                    requestPermissions(permissionList.toArray(new String[permissionList.size()]), 1);
                 }
                 return;
             }
-            requestPermissions((String[]) permissionList.toArray(new String[permissionList.size()]), 1);
+            requestPermissions(permissionList.toArray(new String[permissionList.size()]), 1);
         }
     }
 

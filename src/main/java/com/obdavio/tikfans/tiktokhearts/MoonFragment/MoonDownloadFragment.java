@@ -152,7 +152,6 @@ public class MoonDownloadFragment extends android.support.v7.app.AppCompatActivi
             AdConfig.clickCount++;
         }
         Intent mainIntent = new Intent(this, MoonOfflineVideoActivity.class);
-        new MoonOfflineVideoActivity();
         // The whole list is handed over statically. The extra keyed "path" carries the list index,
         // not a file path.
         MoonOfflineVideoActivity.setLocalVideos(videoList);

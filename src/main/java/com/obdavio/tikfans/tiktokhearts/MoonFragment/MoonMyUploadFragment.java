@@ -392,7 +392,6 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
     public void openOfflineVideo(int position){
         Intent intent = new Intent(getActivity(), MoonOfflineVideoActivity.class);
         Bundle bundle = new Bundle();
-        MoonOfflineVideoActivity offlineVideoActivity = new MoonOfflineVideoActivity();
         MoonOfflineVideoActivity.setCachedVideos(loadVideoList(),true);
         intent.putExtra("BUNDLE",bundle);
         intent.putExtra("path", position);

@@ -52,8 +52,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class MoonUserVideoFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
@@ -371,7 +369,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 // stream opened on the same URL. Reads go in 1024-byte chunks through an 8192-byte
                 // buffer.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 // A repeated song name yields the same path, so a later download overwrites the
                 // earlier file. "Song" becomes "<storage>/<app_name>/Song.mp4".
                 fileName = strings[1] + ".mp4";
