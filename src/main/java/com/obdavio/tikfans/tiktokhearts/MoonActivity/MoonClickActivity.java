@@ -98,7 +98,6 @@ public class MoonClickActivity extends AppCompatActivity {
         fetchPage(cursor, hashtag);
 
 
-        new StringBuilder().append("onCreate: ").append(hashtag);
     }
     private void setupAds()
     {
@@ -192,7 +191,6 @@ public class MoonClickActivity extends AppCompatActivity {
         // request fails.
         likeIcon.setVisibility(View.VISIBLE);
 
-        new StringBuilder().append("intializeAdData: ").append(cursor).append("///").append(hash);
     }
 
     /**
@@ -231,13 +229,11 @@ public class MoonClickActivity extends AppCompatActivity {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The body is decoded with the platform default charset.
             responseJson = new String(responseBody);
-                new StringBuilder().append("onSuccess:HASH ").append(responseJson);
             parseResponse();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            new StringBuilder().append(statusCode).append(" <<====");
             // The indicator is hidden, and paging is turned back on, so that a failed
             // scroll-triggered request is tried again on the next scroll.
             likeIcon.setVisibility(View.GONE);
@@ -261,7 +257,6 @@ public class MoonClickActivity extends AppCompatActivity {
                     // in parsing still advances it.
                     cursor = jsonObject.getString("cursor");
                 }
-                new StringBuilder().append("counter: ").append(cursor);
                 JSONArray awemeList;
                 awemeList = jsonObject.getJSONArray("aweme_list");
 
@@ -279,7 +274,6 @@ public class MoonClickActivity extends AppCompatActivity {
                     JSONObject playAddrObject = videoObject.getJSONObject("play_addr");
 
                     JSONArray url_list = playAddrObject.getJSONArray("url_list");
-                    new StringBuilder().append("setData: ").append(url_list);
                     if (currentAwemeObject.has("share_url")) {
                         String shareUrl = currentAwemeObject.getString("share_url");
                         currentVideo.setShareUrl(shareUrl);
@@ -328,7 +322,6 @@ public class MoonClickActivity extends AppCompatActivity {
                                 while (mat2.find()) {
                                     System.out.println(mat2.group());
                                     atList.add(mat2.group());
-                                    new StringBuilder().append("hashtagsetData:@@@@ ").append(descriptionValue).append("+++++").append(mat2.group());
                                 }
                                 String[] atArray = atList.toArray(new String[atList.size()]);
 
@@ -336,7 +329,6 @@ public class MoonClickActivity extends AppCompatActivity {
 
                                 Collections.addAll(finalString, hastagArray);
                                 Collections.addAll(finalString, atArray);
-                                new StringBuilder().append("length:1234 ").append(atArray.length);
 
                                 String[] ar = finalString.toArray(new String[finalString.size()]);
 
@@ -345,7 +337,6 @@ public class MoonClickActivity extends AppCompatActivity {
                             }
                         }
                     }catch (Exception e){
-                        new StringBuilder().append("exception1234: ").append(e.getMessage());
                     }
 
                     JSONObject musicObject = currentAwemeObject.getJSONObject("music");
@@ -399,7 +390,6 @@ public class MoonClickActivity extends AppCompatActivity {
                 setupScrollPaging();
 
             } catch (JSONException e) {
-                new StringBuilder().append("excep: ").append(e.getMessage());
                 ThrowableExtension.printStackTrace(e);
                 likeIcon.setVisibility(View.GONE);
                 hasMore = true;

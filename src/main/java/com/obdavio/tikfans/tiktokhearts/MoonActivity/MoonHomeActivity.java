@@ -182,7 +182,6 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
         // upload code 5.
         if (requestCode != 7) {
             this.callbackManager.onActivityResult(requestCode, resultCode, data);
-            new StringBuilder().append("onActivityResult: ").append(resultCode);
         }
 
         // Codes 3 and 2 both call notifyDataSetChanged() on the adapter and rebind the tabs. Only code 3 checks the
@@ -229,7 +228,6 @@ public class MoonHomeActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            new StringBuilder().append("getItem11: ").append(position);
             Fragment fragment = null;
 
             switch (position) {

@@ -458,8 +458,6 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
         String countryCode = deviceCountry.toUpperCase();
 
         timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-        new StringBuilder().append("=").append(timestamp);
-        new StringBuilder().append("onCreate123: ").append(timestamp).append("////").append(countryCode).append("///").append(currentTimeZone);
         Long deviceID = 0L;
         try {
             deviceID = Long.valueOf(DeviceIdStore.readStoredDeviceId(this));
@@ -468,7 +466,6 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
         }
         if (deviceCountry.equalsIgnoreCase("")) {
             feedUrl = "https://api2-t2.musical.ly/aweme/v1/feed/?type=0&max_cursor=0&min_cursor=0&count=6&volume=0.0&pull_type=0&req_from=enter_auto&ad_user_agent=Dalvik%2F2.1.0+%28Linux%3B+U%3B+Android+5.1%3B+1201+Build%2FLMY47I%29&filter_warn=0&ad_personality_mode=1&ts=" + timestamp + "&js_sdk_version=&app_type=normal&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=IN&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&device_id=" + deviceID + "&sys_region=IN&app_language=en&resolution=854*480&os_version=5.1&device_brand=OPPO&language=hi";
-            new StringBuilder().append("generateRandom: ").append(feedUrl);
         } else {
             feedUrl = "https://api2-t2.musical.ly/aweme/v1/feed/?type=0&max_cursor=0&min_cursor=0&count=6&volume=0.0&pull_type=0&req_from=enter_auto&ad_user_agent=Dalvik%2F2.1.0+%28Linux%3B+U%3B+Android+5.1%3B+1201+Build%2FLMY47I%29&filter_warn=0&ad_personality_mode=1&ts=" + timestamp + "&js_sdk_version=&app_type=normal&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=" + countryCode + "&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&device_id=" + deviceID + "&sys_region=US&app_language=en&resolution=854*480&os_version=5.1&device_brand=OPPO&language=en";
         }
@@ -695,7 +692,6 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
-            new StringBuilder().append(statusCode).append(" <<====");
             // As after a parsed page: more can load on the next scroll, and the home spinner stops.
             loadingMore = false;
             if (loadingAnimation != null) {

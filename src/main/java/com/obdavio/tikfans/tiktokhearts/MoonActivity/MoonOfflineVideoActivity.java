@@ -75,7 +75,6 @@ public class MoonOfflineVideoActivity extends AppCompatActivity {
                 if(useCache){
                     fragment = new MoonVideoFragment(cachedVideos.get(position));
                 }else {
-                    new StringBuilder().append("getItem: ").append((Object) localVideos.get(position));
                     fragment = new MoonVideoFragment(localVideos.get(position),true);
                 }
                 return fragment;
@@ -158,7 +157,6 @@ public class MoonOfflineVideoActivity extends AppCompatActivity {
         final Intent intent = getIntent();
 
         startPosition = intent.getIntExtra("path", 0);
-        new StringBuilder().append("position: ").append(startPosition);
         setupPager();
     }
 }

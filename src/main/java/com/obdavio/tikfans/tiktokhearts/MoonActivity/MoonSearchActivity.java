@@ -85,7 +85,6 @@ public class MoonSearchActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 likeIcon.setVisibility(View.GONE);
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                new StringBuilder().append("setData: ").append(e.getMessage());
             }
         }
     }
@@ -178,14 +177,12 @@ public class MoonSearchActivity extends AppCompatActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             MoonSearchActivity.this.responseBody = new String(responseBody);
-            new StringBuilder().append("response: ").append(responseBody);
             populateChallenges();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
             likeIcon.setVisibility(View.GONE);
-            new StringBuilder().append(statusCode).append(" <<====");
         }
     }
 

@@ -207,7 +207,6 @@ public class MoonSearchdataActivity extends AppCompatActivity
                     // request.
                     cursor = root_obj.getString("cursor");
                 }
-                new StringBuilder().append("counter: ").append(cursor);
                 JSONArray aweme_list = root_obj.getJSONArray("aweme_list");
                 // A new list is built for each page, and the adapter receives only this page's
                 // items.
@@ -218,7 +217,6 @@ public class MoonSearchdataActivity extends AppCompatActivity
                     JSONObject video = aweme.getJSONObject("video");
                     JSONObject playAddr = video.getJSONObject("play_addr");
                     JSONArray url_list = playAddr.getJSONArray("url_list");
-                    new StringBuilder().append("setData: ").append(url_list);
                     if (aweme.has("share_url")) {
                         currentItem.setShareUrl(aweme.getString("share_url"));
                     }
@@ -289,7 +287,6 @@ public class MoonSearchdataActivity extends AppCompatActivity
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The bytes are decoded with the platform default charset.
             MoonSearchdataActivity.this.responseBody = new String(responseBody);
-            new StringBuilder().append("onSuccess: ").append(MoonSearchdataActivity.this.responseBody);
             parseSearchData();
         }
 
@@ -297,7 +294,6 @@ public class MoonSearchdataActivity extends AppCompatActivity
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // The animation is hidden and paging is turned back on, so a failed page is asked
             // for again on the next scroll.
-            new StringBuilder().append(statusCode).append(" <<====");
             likeAnimation.setVisibility(View.GONE);
             canLoadMore = true;
         }

@@ -139,7 +139,6 @@ public class MoonSplashActivity extends AppCompatActivity {
                     if (adStatus == 0) {
                         adStatus = 1;
                     }
-                    new StringBuilder().append("Interstitial ad failed to load: ").append(adError.getErrorMessage());
                 }
 
                 @Override

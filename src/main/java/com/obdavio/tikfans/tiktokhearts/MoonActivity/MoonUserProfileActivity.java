@@ -104,7 +104,6 @@ public class MoonUserProfileActivity extends android.support.v7.app.AppCompatAct
 
             } catch (JSONException e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                new StringBuilder().append("setData: ").append(e.getMessage());
             }
 
         }
@@ -208,13 +207,11 @@ public class MoonUserProfileActivity extends android.support.v7.app.AppCompatAct
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The body is decoded with the platform default charset.
             responseJson = new String(responseBody);
-            new StringBuilder().append("onSuccess: ").append(responseJson);
 
             populateProfile();
         }
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            new StringBuilder().append(statusCode).append(" <<====");
         }
 
     }
@@ -229,11 +226,9 @@ public class MoonUserProfileActivity extends android.support.v7.app.AppCompatAct
         // The "list" extra must hold a non-null Challenge, because everything below dereferences
         // it.
         user = (Challenge) getIntent().getSerializableExtra("list");
-        new StringBuilder().append("setDataid: ").append(user.getUserId());
         initViews();
         // Fetched after initViews because populateProfile writes into the views bound there.
         fetchUserProfile(user.getUserId());
-        new StringBuilder().append("onCreateid: ").append(user.getUserId());
     }
 
     /**

@@ -123,7 +123,6 @@ public class MoonUserVideoActivity extends android.support.v7.app.AppCompatActiv
         this.setContentView(R.layout.moon_activity_user_video);
         startPosition = getIntent().getIntExtra("path",0);
         initViews();
-        new StringBuilder().append("onClick2: ").append(startPosition);
 
     }
     @Override

@@ -118,7 +118,6 @@ public class MoonDownloadFragment extends android.support.v7.app.AppCompatActivi
                     localVideo.setPath(value.getPath());
                     localVideo.setName(value.getName());
                     videoList.add(localVideo);
-                    new StringBuilder().append("listFiles: ").append(videoList.get(0).getPath());
                 }
                 noVideoText.setVisibility(View.GONE);
                 adapter = new DownloadListAdapter(this, videoList, this);

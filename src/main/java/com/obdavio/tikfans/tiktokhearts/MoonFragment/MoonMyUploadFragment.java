@@ -131,7 +131,6 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
                             JSONObject video = object1.getJSONObject("video");
                             JSONObject playAddr = video.getJSONObject("play_addr");
                             JSONArray urlList = playAddr.getJSONArray("url_list");
-                            new StringBuilder().append("setData: ").append(urlList);
                             if(object1.has("share_url")){
                                 currentVideo.setShareUrl(object1.getString("share_url"));
                             }
@@ -173,22 +172,18 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
                                         while (mentionMatcher.find()) {
                                             System.out.println(mentionMatcher.group());
                                             combinedStrings.add(mentionMatcher.group());
-                                            new StringBuilder().append("hashtagsetData:@@@@ ").
-                                                    append(description).append("+++++").append(mentionMatcher.group());
 
                                         }
                                         mentions = combinedStrings.toArray(new String[combinedStrings.size()]);
                                         List<String> uniqueStrings = new ArrayList<String>();
                                         Collections.addAll(uniqueStrings, hashtags);
                                         Collections.addAll(uniqueStrings, mentions);
-                                        new StringBuilder().append("length:1234 ").append(mentions.length);
 
                                         currentVideo.setTags(uniqueStrings.toArray(new String[uniqueStrings.size()]));
                                     }
 
                                 }
                             } catch (Exception e) {
-                                new StringBuilder().append("exception1234: ").append(e.getMessage());
                             }
                             JSONObject music = object1.getJSONObject("music");
                             String title = music.getString("title");
@@ -205,7 +200,6 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
                         // nothing more.
                         canLoadMore = !maxCursor.equalsIgnoreCase("0");
                         videoAdapter.addVideos(videos);
-                        new StringBuilder().append("size: ").append(videos.size());
                         loadingIcon.setVisibility(View.GONE);
                     }
                 }
@@ -228,10 +222,8 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
                     }
                 });
                 addScrollListener();
-                new StringBuilder().append("size: ").append(videos.size());
             } catch (JSONException e) {
                 e.printStackTrace();
-                new StringBuilder().append("setData: ").append(e.getMessage());
                 loadingIcon.setVisibility(View.GONE);
             }
         }
@@ -250,7 +242,6 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The bytes are decoded with the platform's default charset.
             responseJson = new String(responseBody);
-            new StringBuilder().append("onSuccess: ").append(responseJson);
             setData();
         }
 
@@ -258,7 +249,6 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             loadingIcon.setVisibility(View.GONE);
             canLoadMore = true;
-            new StringBuilder().append(statusCode).append(" <<====");
         }
     }
 
@@ -364,7 +354,6 @@ public class MoonMyUploadFragment extends android.support.v4.app.Fragment {
             items = gson.fromJson(DeviceUtils.getSavedVideos(getActivity()), listType);
 
         }
-        new StringBuilder().append("getArrayList: ").append(items.size());
         return items;
     }
 

@@ -100,7 +100,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
     public MoonUserVideoFragment(VideoItem videoItem,  int position) {
         this.videoItem = videoItem;
         this.position = position;
-        new StringBuilder().append("MoonUserVideoFragment: ").append(this.videoItem.getUserId());
 
     }
 
@@ -240,7 +239,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                                 openHashtag(hashTag.getText());
                             }
 
-                            new StringBuilder().append("onTagClick: ").append(hashTag.getText());
                         }
                     });
                 }
@@ -333,7 +331,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 break;
             case R.id.user_profile:
                 if (videoItem.getUserId() != null) {
-                    new StringBuilder().append("onClick: ").append(videoItem.getUserId());
                     Intent intent1 = new Intent(getActivity(), MoonSearchUserActivity.class);
                     // The user id is handed over through a static setter before the screen starts.
                     // The result handler ignores request code 101.
@@ -356,7 +353,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
 
         @Override
         protected String doInBackground(String... strings) {
-            new StringBuilder().append("doInBackground: ").append(strings[0]);
             // This message is replaced only if every step succeeds, including the media-store
             // insert.
             String resultMessage = "Something went wrong";
@@ -379,7 +375,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 if (!folder.exists()) {
                     folder.mkdir();
                 }
-                new StringBuilder().append("doInBackground: ").append(directory).append(fileName);
 
                 File outputFile = new File(directory + fileName);
                 String folderPath = folder.getCanonicalPath() + File.separator;
@@ -406,7 +401,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                     // (-1) or 0 publishes no progress.
                     if (lengthOfFile > 0) {
                         publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                        new StringBuilder().append("Progress: ").append((int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -419,7 +413,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 // Assigned only after the write completes, so a download that fails before this
                 // point leaves the previous value in place, and shareVideo then uses that value.
                 videoFile = new File(directory + fileName);
-                new StringBuilder().append("doInBackground: ").append(videoFile);
 
                 // Register the downloaded video in the media store
                 ContentValues values = new ContentValues(3);
@@ -452,7 +445,6 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
                 activity.sendBroadcast(in);
             } else {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                new StringBuilder().append("onPostExecute: ").append(s);
             }
 
             // The request is used up by this download, so a later download does not share.

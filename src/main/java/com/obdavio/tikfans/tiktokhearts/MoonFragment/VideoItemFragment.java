@@ -245,7 +245,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                 Glide.with(getActivity()).load(videoInfo.getAvatarUrl()).into(profileImage);
             else
                 profileImage.setImageResource(R.drawable.ic_default);
-            new StringBuilder().append("init: ").append(videoInfo.getAvatarUrl());
             likeButton = view.findViewById(R.id.like);
             shareButton = view.findViewById(R.id.share);
             downloadButton = view.findViewById(R.id.download);
@@ -275,7 +274,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                         if (hashTag.getText().startsWith("#")) {
                             openHashtag(hashTag.getText());
                         }
-                        new StringBuilder().append("onTagClick: ").append(hashTag.getText());
                         if (MoonSplashActivity.interstitialAd.isAdLoaded())
                             MoonSplashActivity.interstitialAd.show();
                     }
@@ -303,7 +301,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                 player.addListener(new PlayerEventListener());
                 MoonMainActivity.restarted = false;
             }
-            new StringBuilder().append("onResume: ").append(MoonMainActivity.restarted);
         } catch (Exception e) {
         }
     }
@@ -351,7 +348,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        new StringBuilder().append("setUserVisibleHint: ").append(isVisibleToUser);
     }
 
     @Override
@@ -466,7 +462,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
 
         @Override
         protected String doInBackground(String... params) {
-            new StringBuilder().append("doInBackground: ").append(params[0]);
             try {
                 URL url = new URL(params[0]);
                 URLConnection connection = url.openConnection();
@@ -497,7 +492,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                     input.close();
                     throw new IOException("Invalid file name: " + videoFileName);
                 }
-                new StringBuilder().append("doInBackground: ").append(videoDirPath).append(videoFileName);
                 // Output stream
                 OutputStream output = new FileOutputStream(videoDirPath + videoFileName);
 
@@ -516,7 +510,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                         // published only for a positive length. total is a long, so total * 100
                         // cannot overflow. For example, 5,000,000 of 10,000,000 bytes gives 50.
                         publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                        new StringBuilder().append("Progress: ").append((int) ((total * 100) / lengthOfFile));
                     }
 
                     // writing data to file
@@ -530,7 +523,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                 input.close();
 
                 videoFile = new File(videoDirPath + videoFileName);
-                new StringBuilder().append("doInBackground: ").append(videoFile);
                 // Views may only be touched on the main thread, so the hide is posted there.
                 downloadProgress.post(new Runnable() {
                     @Override
@@ -577,7 +569,6 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
                     getActivity().sendBroadcast(mediaScanIntent);
                 } else {
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                    new StringBuilder().append("onPostExecute: ").append(message);
                 }
                 // Sharing waits until the download task has finished. The request is used up by
                 // this download, so a later download does not share.

@@ -43,7 +43,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.categories = categories;
         this.activity = activity;
         this.listener = listener;
-        new StringBuilder().append("MoonDownloadAdapter: ").append(this.categories.size());
 
     }
 
@@ -59,7 +58,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.activity = activity;
         this.listener = listener;
         this.isSearchMode = isSearchMode;
-        new StringBuilder().append("MooncatogoryAdapter: ").append(this.categories.size());
     }
 
 
@@ -80,7 +78,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.categoryName.setText("#  " + challenge.getChallengeName());
 
-            new StringBuilder().append("ViewHolder: ").append(challenge.getId());
 
 
         }

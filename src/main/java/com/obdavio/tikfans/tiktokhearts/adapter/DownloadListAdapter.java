@@ -62,7 +62,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = listener;
 
         notifyDataSetChanged();
-        new StringBuilder().append("MoonDownloadAdapter: ").append(this.downloadedVideos);
     }
 
 
@@ -74,7 +73,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             size = videos.size();
 
         } else {
-            new StringBuilder().append("getItemCount: ").append(downloadedVideos.size());
             size = downloadedVideos.size();
 
         }
@@ -95,7 +93,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Decodes a frame from the file during the bind call. It returns null when the file
             // cannot be decoded.
             Bitmap vt = ThumbnailUtils.createVideoThumbnail(video.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-            new StringBuilder().append("ViewHolder: ").append(vt);
 
             if (vt == null) {
                 // Fallback image for files with no decodable frame.
@@ -122,7 +119,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (downloadedVideos.size() != 0) {
                 // Same thumbnail path as above, taken from the cached entry's file.
                 Bitmap vt = ThumbnailUtils.createVideoThumbnail(downloadedVideos.get(position).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-                new StringBuilder().append("ViewHolder: ").append(vt);
                 if (vt == null) {
                     viewHolder.thumbnail.setImageResource(R.drawable.background_search);
 
@@ -156,7 +152,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         listener.openOfflineVideo(position);
                     }
                 }
-                new StringBuilder().append("onClick: ").append(position);
             }
         });
 

@@ -43,7 +43,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = listener;
         notifyDataSetChanged();
         this.isEnabled = false;
-        new StringBuilder().append("DownloadAdapter123: ").append(this.videos.size());
 
     }
 
@@ -191,7 +190,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     }
 
-                    new StringBuilder().append("onClick: ").append(getAdapterPosition());
                 }
             });
 
