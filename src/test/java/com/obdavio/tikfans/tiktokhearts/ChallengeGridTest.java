@@ -23,7 +23,7 @@ public class ChallengeGridTest extends AppTestBase {
         return Robolectric.buildActivity(MoonSearchdataActivity.class, intent).setup().get();
     }
 
-    // Job 9: the challenge's videos by id, favourite toggle, tap opens the list player on the tapped video.
+    // The challenge's videos by id, favourite toggle, tap opens the list player on the tapped video.
     @Test
     public void challengeGridShowsVideosAndOpensListPlayer() throws Exception {
         MoonSearchdataActivity a = openChallenge("1600000000000000003", "cookingtime");

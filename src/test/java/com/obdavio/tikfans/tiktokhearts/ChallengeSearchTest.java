@@ -43,7 +43,7 @@ public class ChallengeSearchTest extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    // Job 8: default categories, a category tap and a keyword search list challenges; a result opens its grid.
+    // Default categories, a category tap and a keyword search list challenges; a result opens its grid.
     @Test
     public void searchListsChallengesAndOpensTheChallengeGrid() throws Exception {
         MoonSearchActivity a = openSearch();

@@ -31,7 +31,7 @@ public class DownloadsTest extends AppTestBase {
         return Robolectric.buildActivity(MoonDownloadFragment.class, new Intent(app(), MoonDownloadFragment.class)).setup().get();
     }
 
-    // Job 14 + rule: the folder's files in the grid; taps open the offline player, interstitial counter 2, 3, 1.
+    // The folder's files in the grid; taps open the offline player, interstitial counter 2, 3, 1.
     @Test
     public void downloadsListFilesAndTapsOpenOfflinePlayer() throws Exception {
         MoonDownloadFragment d = open("Night Beat.mp4", "Shoreline.mp4");

@@ -75,7 +75,7 @@ public class FeedTest extends AppTestBase {
         return Robolectric.buildActivity(MoonHomeActivity.class).setup().get();
     }
 
-    // Job 5: the stand-in's videos fill a two-column grid.
+    // The stand-in's videos fill a two-column grid.
     @Test
     public void feedShowsTheStandInVideosInTwoColumns() throws Exception {
         RecyclerView grid = feed(home());
@@ -86,7 +86,7 @@ public class FeedTest extends AppTestBase {
         assertEquals("@chef_carl", name(grid, 5));
     }
 
-    // Job 5: the heart likes only the tapped video; tapping the liked heart undoes it.
+    // The heart likes only the tapped video; tapping the liked heart undoes it.
     @Test
     public void likeTogglesTheTappedVideo() throws Exception {
         RecyclerView grid = feed(home());
@@ -122,7 +122,7 @@ public class FeedTest extends AppTestBase {
         waitFor(() -> grid.getAdapter().getItemCount() == 12);
     }
 
-    // Job 5: pull to refresh loads the next videos in place of the shown ones.
+    // Pull to refresh loads the next videos in place of the shown ones.
     @Test
     public void pullToRefreshReloadsTheFeed() throws Exception {
         MoonHomeActivity home = home();
@@ -133,7 +133,7 @@ public class FeedTest extends AppTestBase {
         assertEquals("@tom_travels", name(grid, 5));
     }
 
-    // Job 5: scrolling to the end appends the next page; a refresh after it shows only the fresh page.
+    // Scrolling to the end appends the next page; a refresh after it shows only the fresh page.
     @Test
     public void scrollingToTheEndLoadsMore() throws Exception {
         MoonHomeActivity home = home();
@@ -146,7 +146,7 @@ public class FeedTest extends AppTestBase {
         waitFor(() -> grid.getAdapter().getItemCount() == 6);
     }
 
-    // Job 5: the device id is made once, stored, and reused by the next feed load.
+    // The device id is made once, stored, and reused by the next feed load.
     @Test
     public void deviceIdIsMadeOnceAndReused() throws Exception {
         feed(home());
@@ -170,7 +170,7 @@ public class FeedTest extends AppTestBase {
         }
     }
 
-    // Job 5: tapping a video opens the full-screen player at its position over the feed's list.
+    // Tapping a video opens the full-screen player at its position over the feed's list.
     @Test
     public void tapOpensTheFullScreenPlayer() throws Exception {
         MoonHomeActivity home = home();

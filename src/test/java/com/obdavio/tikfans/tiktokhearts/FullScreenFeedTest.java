@@ -61,7 +61,7 @@ public class FullScreenFeedTest extends AppTestBase {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
-    // Job 6: vertical pager over the feed's list at the tapped video; the end loads more.
+    // Vertical pager over the feed's list at the tapped video; the end loads more.
     @Test
     public void pagerShowsTheFeedAndLoadsMoreAtTheEnd() throws Exception {
         MoonMainActivity main = open(2);
@@ -76,7 +76,7 @@ public class FullScreenFeedTest extends AppTestBase {
         assertEquals("6700000000000000007", MoonMainActivity.videoList.get(6).getId());
     }
 
-    // Job 6: bottom bar: home reloads the feed, search opens the search screen, profile the saved list.
+    // Bottom bar: home reloads the feed, search opens the search screen, profile the saved list.
     @Test
     public void bottomBarReloadsSearchesAndShowsProfile() throws Exception {
         MoonMainActivity main = open(0);
@@ -95,7 +95,7 @@ public class FullScreenFeedTest extends AppTestBase {
         assertNotEquals(back.getCurrentTextColor(), ((ColorDrawable) back.getBackground()).getColor());
     }
 
-    // Job 6: a tap pauses the video and shows the play icon; a second tap plays again.
+    // A tap pauses the video and shows the play icon; a second tap plays again.
     @Test
     public void tapPausesAndResumes() throws Exception {
         VideoItemFragment page = page(open(0), 0);
@@ -108,7 +108,7 @@ public class FullScreenFeedTest extends AppTestBase {
         assertTrue((boolean) field(field(page, "player"), "playWhenReady"));
     }
 
-    // Job 6: a hashtag opens the hashtag grid; a mention does not.
+    // A hashtag opens the hashtag grid; a mention does not.
     @Test
     public void hashtagOpensTheHashtagGrid() throws Exception {
         MoonMainActivity main = open(0);
@@ -122,7 +122,7 @@ public class FullScreenFeedTest extends AppTestBase {
         assertEquals("#dancechallenge", next.getStringExtra("hashtag"));
     }
 
-    // Job 6: download writes "<song name>.mp4" into the app's folder; share sends that file.
+    // Download writes "<song name>.mp4" into the app's folder; share sends that file.
     @Test
     public void downloadWritesTheSongFileAndShareSendsIt() throws Exception {
         MoonMainActivity main = open(0);
@@ -164,7 +164,7 @@ public class FullScreenFeedTest extends AppTestBase {
         waitFor(() -> shadowOf(home.getDrawable()).getCreatedFromResId() == R.drawable.ic_home && !(boolean) field(main, "loadingMore"));
     }
 
-    // Job 6: the avatar opens the user profile with the video's item.
+    // The avatar opens the user profile with the video's item.
     @Test
     public void avatarOpensTheUserProfile() throws Exception {
         MoonMainActivity main = open(0);
@@ -176,7 +176,7 @@ public class FullScreenFeedTest extends AppTestBase {
         assertEquals("Night Beat", item.getSongName());
     }
 
-    // Job 6: when the video ends, the pager moves to the next video.
+    // When the video ends, the pager moves to the next video.
     @Test
     public void endOfVideoMovesToTheNextPage() throws Exception {
         MoonMainActivity main = open(0);

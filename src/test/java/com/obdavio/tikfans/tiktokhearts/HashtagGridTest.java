@@ -76,7 +76,7 @@ public class HashtagGridTest extends AppTestBase {
         return ((TextView) f.getView().findViewById(R.id.song_name)).getText().toString();
     }
 
-    // Job 7: the hashtag's videos, favourite toggle, tap opens the list player on the tapped video.
+    // The hashtag's videos, favourite toggle, tap opens the list player on the tapped video.
     @Test
     public void hashtagGridShowsVideosAndOpensListPlayer() throws Exception {
         MoonClickActivity a = openHashtag("#dancechallenge");

@@ -18,7 +18,7 @@ public class LaunchTest extends AppTestBase {
 
     static final String[] WRITE = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    @Test // job 1: config fetched, interstitial made, storage asked after 2 s, start menu once the user allows
+    @Test // Config fetched, interstitial made, storage asked after 2 s, start menu once the user allows
     public void launchFetchesConfigAsksStorageThenOpensStartMenu() throws Exception {
         MoonSplashActivity.appVersion = MoonSplashActivity.appUrl = MoonSplashActivity.showAds = null;
         MoonSplashActivity.interstitialAd = null;
@@ -41,7 +41,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    @Test // job 1 rule: with storage already granted, the start menu opens 2 s after the fetch, without asking
+    @Test // Rule: with storage already granted, the start menu opens 2 s after the fetch, without asking
     public void grantedStorageOpensStartMenuWithoutAsking() throws Exception {
         grantStorage();
         long t0 = SystemClock.uptimeMillis();
@@ -53,7 +53,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    @Test // job 1 error path: offline, the dialog's OK closes the splash and nothing opens
+    @Test // Error path: offline, the dialog's OK closes the splash and nothing opens
     public void offlineShowsDialogWhoseOkClosesSplash() throws Exception {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         grantStorage();

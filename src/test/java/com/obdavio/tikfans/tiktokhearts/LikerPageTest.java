@@ -27,7 +27,7 @@ public class LikerPageTest extends AppTestBase {
         return shadowOf((WebView) a.findViewById(R.id.webview));
     }
 
-    @Test // job 3: the page loads its URL; menu Rate opens the store, Feedback a mail chooser
+    @Test // The page loads its URL; menu Rate opens the store, Feedback a mail chooser
     public void pageLoadsItsUrlAndMenuRatesAndSendsFeedback() {
         JG_LikerTik a = liker();
         assertEquals(PAGE, web(a).getLastLoadedUrl());
@@ -38,7 +38,7 @@ public class LikerPageTest extends AppTestBase {
         assertArrayEquals(new String[]{"support@samplehost.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
-    @Test // job 3 rule: links stay in the page; a rate_app link also opens the store
+    @Test // Rule: links stay in the page; a rate_app link also opens the store
     public void linksStayInPageAndRateAppOpensStore() {
         JG_LikerTik a = liker();
         WebView w = a.findViewById(R.id.webview);
@@ -51,14 +51,14 @@ public class LikerPageTest extends AppTestBase {
         assertEquals("market://details?id=" + a.getPackageName(), nextStarted(a).getDataString());
     }
 
-    @Test // job 3 error path: a load error shows the offline page
+    @Test // Error path: a load error shows the offline page
     public void loadErrorShowsOfflinePage() {
         JG_LikerTik a = liker();
         web(a).getWebViewClient().onReceivedError(a.findViewById(R.id.webview), WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", PAGE);
         assertTrue(web(a).getLastLoadData().data.contains("No Internet Connection"));
     }
 
-    @Test // job 3 back: goes back in the page history, and leaves when none is left
+    @Test // Back: goes back in the page history, and leaves when none is left
     public void backGoesBackInHistoryThenLeaves() throws Exception {
         Field last = JG_LikerTik.class.getDeclaredField("lastBackPressTime");
         last.setAccessible(true);

@@ -37,7 +37,7 @@ public class ListPlayerTest extends AppTestBase {
         return tapToPlayer(grid, grid(grid, 3), 0);
     }
 
-    // Job 10: tap pauses and resumes, the avatar opens the user page, the end of a video moves to the next.
+    // Tap pauses and resumes, the avatar opens the user page, the end of a video moves to the next.
     @Test
     public void playerTogglesPlayOpensUserAndMovesOnAtEnd() throws Exception {
         MoonSearchUserActivity.setUserId(null);
@@ -81,7 +81,7 @@ public class ListPlayerTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.viewpager1)).getAdapter().getItemCount());
     }
 
-    // Job 10: download writes "<song>.mp4" with the served bytes; share sends that file through the FileProvider.
+    // Download writes "<song>.mp4" with the served bytes; share sends that file through the FileProvider.
     @Test
     public void downloadWritesSongFileAndShareSendsIt() throws Exception {
         grantStorage();

@@ -38,7 +38,7 @@ public class OfflinePlayerTest extends AppTestBase {
         return (boolean) field(f, "autoPlay") ? ((LocalVideo) field(f, "videoInfo")).getPath() : ((CachedVideo) field(f, "video")).getPath();
     }
 
-    // Job 15: the downloaded file tapped plays in the pager over the local videos; at its end it loops.
+    // The downloaded file tapped plays in the pager over the local videos; at its end it loops.
     @Test
     public void offlinePlayerPlaysTheTappedFileAndLoops() throws Exception {
         MoonDownloadFragment d = DownloadsTest.open("Night Beat.mp4", "Shoreline.mp4");

@@ -40,7 +40,7 @@ public class ProfileTest extends AppTestBase {
         return f == null ? null : f.getView().findViewById(R.id.album_recyclerview);
     }
 
-    /** Header, counts, uploads tab, follow toggle and share dialog of a profile screen (jobs 11, 12). */
+    /** Header, counts, uploads tab, follow toggle and share dialog of a profile screen. */
     static void checkProfile(FragmentActivity p, String handle, String bio, String following, String fans, String likes, int uploads) throws Exception {
         waitFor(() -> uploads(p) != null && uploads(p).getAdapter().getItemCount() == uploads);
         assertEquals(handle + "|" + bio + "|" + following + "|" + fans + "|" + likes,
@@ -60,7 +60,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.obdavio.tikfans.tiktokhearts"));
     }
 
-    // Job 11: feed item -> full-screen player -> avatar -> profile of that item's user.
+    // Feed item -> full-screen player -> avatar -> profile of that item's user.
     @Test
     public void avatarOpensProfileOfTheFeedItem() throws Exception {
         MoonMainActivity main = FullScreenFeedTest.open(0);

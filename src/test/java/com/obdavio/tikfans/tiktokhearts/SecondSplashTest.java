@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SecondSplashTest extends AppTestBase {
 
-    @Test // job 16: the second splash fetches the config into its own fields and opens the start menu after 2 s
+    @Test // The second splash fetches the config into its own fields and opens the start menu after 2 s
     public void secondSplashFetchesConfigThenOpensStartMenu() throws Exception {
         SplashActivity.remoteAppVersion = SplashActivity.remoteAppUrl = null;
         long t0 = SystemClock.uptimeMillis();

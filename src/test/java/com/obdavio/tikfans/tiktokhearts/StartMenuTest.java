@@ -35,7 +35,7 @@ public class StartMenuTest extends AppTestBase {
         return i.getComponent() != null ? i.getComponent().getClassName() : i.getDataString();
     }
 
-    @Test // job 2: the five buttons
+    @Test // The five buttons
     public void buttonsOpenHomeLikerStoreDeveloperPageAndShare() throws Exception {
         JG_StartActivity a = startMenu("1.0");
         String store = "market://details?id=" + a.getPackageName();
@@ -49,7 +49,7 @@ public class StartMenuTest extends AppTestBase {
         assertEquals("https://play.google.com/store/apps/details?id=" + a.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    @Test // job 2: a newer remote version shows the update dialog; its button opens the fetched URL
+    @Test // A newer remote version shows the update dialog; its button opens the fetched URL
     public void newerRemoteVersionShowsUpdateDialog() throws Exception {
         JG_StartActivity a = startMenu("1.1");
         SweetAlertDialog d = (SweetAlertDialog) ShadowDialog.getLatestDialog();
@@ -59,7 +59,7 @@ public class StartMenuTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 2 rule: no update dialog when the remote version is not newer, compared part by part
+    @Test // Rule: no update dialog when the remote version is not newer, compared part by part
     public void noUpdateDialogWhenRemoteNotNewer() throws Exception {
         startMenu("1.0");
         assertNull(ShadowDialog.getLatestDialog());
@@ -69,7 +69,7 @@ public class StartMenuTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test // job 2 back: rate dialog; Later exits and asks again, Rate opens the store and is remembered
+    @Test // Back: rate dialog; Later exits and asks again, Rate opens the store and is remembered
     public void backAsksForRatingUntilRated() throws Exception {
         Field prefs = AppPrefs.class.getDeclaredField("instance");
         prefs.setAccessible(true);

@@ -36,7 +36,7 @@ public class UploadsTest extends AppTestBase {
         return p;
     }
 
-    // Job 13: a user's posts, second page on scrolling to the bottom, tap opens the list player.
+    // A user's posts, second page on scrolling to the bottom, tap opens the list player.
     @Test
     public void userPostsPageAndOpenTheListPlayer() throws Exception {
         MoonSearchUserActivity p = scrollPosts("6500000000000000001", 4);
@@ -56,7 +56,7 @@ public class UploadsTest extends AppTestBase {
         assertEquals(View.GONE, ProfileTest.fragment(p, MoonMyUploadFragment.class).getView().findViewById(R.id.icon_like).getVisibility());
     }
 
-    // Job 13 without a user (profile tab): the saved videos; tap opens the offline player on that file.
+    // Without a user (profile tab): the saved videos; tap opens the offline player on that file.
     @Test
     public void savedVideosOpenTheOfflinePlayer() throws Exception {
         splash();

@@ -20,7 +20,7 @@ public class UserPageTest extends AppTestBase {
         return Robolectric.buildActivity(MoonSearchUserActivity.class, new Intent(app(), MoonSearchUserActivity.class)).setup().get();
     }
 
-    // Job 12: user page by id: header, compact counts, uploads tab, follow toggle, share dialog.
+    // User page by id: header, compact counts, uploads tab, follow toggle, share dialog.
     @Test
     public void userPageShowsTheFetchedUser() throws Exception {
         MoonSearchUserActivity p = open("6500000000000000003");

@@ -36,7 +36,7 @@ public class VideoHomeTest extends AppTestBase {
         return Robolectric.buildActivity(MoonHomeActivity.class).setup().get();
     }
 
-    // Job 4: feed tab first, search button, downloads button shown as the fetched config says.
+    // Feed tab first, search button, downloads button shown as the fetched config says.
     @Test
     public void homeShowsFeedTabAndOpensSearchAndDownloads() throws Exception {
         splashFetched();
@@ -53,7 +53,7 @@ public class VideoHomeTest extends AppTestBase {
         assertEquals(MoonDownloadFragment.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    // Job 4: upload asks for the storage permission first, then opens a video picker.
+    // Upload asks for the storage permission first, then opens a video picker.
     @Test
     public void uploadAsksForStorageThenPicksAVideo() throws Exception {
         splash();
@@ -72,7 +72,7 @@ public class VideoHomeTest extends AppTestBase {
         assertEquals("video/*", pick.getType());
     }
 
-    // Job 4: a newer remote version prompts; "Update Now" opens the fetched update URL.
+    // A newer remote version prompts; "Update Now" opens the fetched update URL.
     @Test
     public void newerRemoteVersionPromptsForUpdate() throws Exception {
         splashFetched();
@@ -88,7 +88,7 @@ public class VideoHomeTest extends AppTestBase {
         assertTrue(home.isFinishing());
     }
 
-    // Job 4, error path: offline, the no-internet text shows, no pages, search does nothing.
+    // Error path: offline, the no-internet text shows, no pages, search does nothing.
     @Test
     public void offlineShowsNoInternetText() throws Exception {
         splash();
