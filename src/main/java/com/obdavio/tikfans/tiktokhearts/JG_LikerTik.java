@@ -60,15 +60,15 @@ public class JG_LikerTik extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(Ad adError) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void onAdClicked(Ad adError) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void onLoggingImpression(Ad adError) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         this.adView.loadAd();
@@ -109,8 +109,8 @@ public class JG_LikerTik extends AppCompatActivity {
         // This client replaces the plain one set on the line above.
         webView.setWebViewClient(new WebViewClient() {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String pip_html = "<html><head><meta charset='utf-8' /><meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1.0, user-scalable=no' /></head><body><style>.error-template {padding: 40px 15px;text-align: center;} .error-actions {margin-top:15px;margin-bottom:15px;} .error-actions .btn { margin-right:10px; }</style>";
-                webView.loadData(pip_html + "<div class=\"container\"><div class=\"row\"><div class=\"error-template\"><h1>Oops!</h1><h2>No Internet Connection</h2><div class=\"error-details\"><b>Please check your internet setting and restart the app. </b><br></div></div></div>\n" + "</body></html>", "text/html", null);
+                String errorPageHead = "<html><head><meta charset='utf-8' /><meta name='viewport' content='width=device-width, initial-scale=1, maximum-scale=1.0, user-scalable=no' /></head><body><style>.error-template {padding: 40px 15px;text-align: center;} .error-actions {margin-top:15px;margin-bottom:15px;} .error-actions .btn { margin-right:10px; }</style>";
+                webView.loadData(errorPageHead + "<div class=\"container\"><div class=\"row\"><div class=\"error-template\"><h1>Oops!</h1><h2>No Internet Connection</h2><div class=\"error-details\"><b>Please check your internet setting and restart the app. </b><br></div></div></div>\n" + "</body></html>", "text/html", null);
             }
 
             // Every URL loads inside this WebView, and returning true keeps it from opening in an

@@ -38,7 +38,7 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
     protected AppPrefs prefsHelper;
 
     CardView cardView;
-    LinearLayout whatsButton,statusButton, cleanerButton, moreAppButton, shareButton;
+    LinearLayout videoHomeButton,likerButton, rateButton, moreAppButton, shareButton;
     int screenWidth;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -142,9 +142,9 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
         prefsHelper = AppPrefs.getInstance(this);
 
 
-        whatsButton = (LinearLayout)findViewById(R.id.llwhats);
-        statusButton = (LinearLayout)findViewById(R.id.llstatus);
-        cleanerButton = (LinearLayout)findViewById(R.id.llcleaner);
+        videoHomeButton = (LinearLayout)findViewById(R.id.llwhats);
+        likerButton = (LinearLayout)findViewById(R.id.llstatus);
+        rateButton = (LinearLayout)findViewById(R.id.llcleaner);
         moreAppButton = (LinearLayout)findViewById(R.id.llmoreapp);
         shareButton = (LinearLayout)findViewById(R.id.llshareapp);
 
@@ -157,9 +157,9 @@ public class JG_StartActivity extends AppCompatActivity implements View.OnClickL
         ratingbarParams.rightMargin = (-2 * screenWidth) / 100;
 
 
-        whatsButton.setOnClickListener(this);
-        statusButton.setOnClickListener(this);
-        cleanerButton.setOnClickListener(this);
+        videoHomeButton.setOnClickListener(this);
+        likerButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
         moreAppButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 

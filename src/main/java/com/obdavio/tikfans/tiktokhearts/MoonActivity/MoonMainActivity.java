@@ -90,7 +90,7 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
     private DeviceUtils sessionHelper;
     private String responseJson;
     private int startPosition;
-    private CallbackManager adHelper;
+    private CallbackManager callbackManager;
     private boolean loadingMore;
     private boolean appendMode;
     private Handler handler;
@@ -349,7 +349,7 @@ public class MoonMainActivity extends AppCompatActivity implements SwipeRefreshL
         uploadTab.setOnClickListener(this);
         profileTab.setOnClickListener(this);
 
-        adHelper = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
 
         recyclerPager = (RecyclerViewPager) findViewById(R.id.viewpager1);

@@ -47,8 +47,8 @@ public class MoonSearchActivity extends AppCompatActivity {
     private Challenge currentChallenge;
     private LottieAnimationView likeIcon;
     private RecyclerView listView;
-    private RecyclerView.LayoutManager mLayoutmanger;
-    private ImageView mb;
+    private RecyclerView.LayoutManager layoutManager;
+    private ImageView backButton;
     private String responseBody;
     private EditText searchEditText;
     private String timestamp;
@@ -118,11 +118,11 @@ public class MoonSearchActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mb = (ImageView) findViewById(R.id.back);
+        backButton = (ImageView) findViewById(R.id.back);
         likeIcon = (LottieAnimationView) findViewById(R.id.icon_like);
         listView = (RecyclerView) findViewById(R.id.listview);
-        mLayoutmanger = new LinearLayoutManager(this);
-        listView.setLayoutManager(mLayoutmanger);
+        layoutManager = new LinearLayoutManager(this);
+        listView.setLayoutManager(layoutManager);
         searchEditText = (EditText) findViewById(R.id.editTextSearch);
         challengeAdapter = new CategoryAdapter(MoonSearchActivity.this, challenges, this, true);
         listView.setAdapter(challengeAdapter);
@@ -146,7 +146,7 @@ public class MoonSearchActivity extends AppCompatActivity {
                 return true;
             }
         });
-        mb.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
             }

@@ -480,7 +480,7 @@ public class MoonUserVideoFragment extends android.support.v4.app.Fragment imple
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray timeline, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
         }
     }

@@ -602,7 +602,7 @@ public class VideoItemFragment extends android.support.v4.app.Fragment implement
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray timeline, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
     }
 }
