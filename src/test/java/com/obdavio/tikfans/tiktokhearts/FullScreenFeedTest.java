@@ -158,10 +158,12 @@ public class FullScreenFeedTest extends AppTestBase {
         pager.scrollToPosition(5);
         idle(100);
         assertTrue((boolean) field(main, "loadingMore"));
+        // One request at a time, each awaited, so that none is left to reach the next test's stand-in.
+        waitFor(() -> !(boolean) field(main, "loadingMore"));
         main.findViewById(R.id.home).performClick();
         ImageView home = main.findViewById(R.id.home1);
         assertEquals(R.drawable.ic_reset, shadowOf(home.getDrawable()).getCreatedFromResId());
-        waitFor(() -> shadowOf(home.getDrawable()).getCreatedFromResId() == R.drawable.ic_home && !(boolean) field(main, "loadingMore"));
+        waitFor(() -> shadowOf(home.getDrawable()).getCreatedFromResId() == R.drawable.ic_home);
     }
 
     // The avatar opens the user profile with the video's item.
