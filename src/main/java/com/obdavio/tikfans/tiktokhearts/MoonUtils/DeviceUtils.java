@@ -1,7 +1,9 @@
 package com.obdavio.tikfans.tiktokhearts.MoonUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -13,7 +15,7 @@ public class DeviceUtils {
 
     private static final String PREF_NAME = "saved_videos";
     private static final String KEY_SAVED_VIDEOS = "saved_videos";
-    private static final String STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String STORAGE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private Activity activity;
 
     public DeviceUtils(Activity activity) {
@@ -21,7 +23,7 @@ public class DeviceUtils {
     }
 
     public boolean checkPermission() {
-        if (ContextCompat.checkSelfPermission(activity, STORAGE_PERMISSION) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         ActivityCompat.requestPermissions(activity, new String[]{STORAGE_PERMISSION}, 1);

@@ -1,6 +1,7 @@
 package com.obdavio.tikfans.tiktokhearts.MoonUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class TagView extends LinearLayout {
             final int position = i;
             TextView tagText = new TextView(getContext());
             tagText.setText(tags[i]);
-            tagText.setTextColor(0xFFFFFFFF);
+            tagText.setTextColor(Color.WHITE);
             tagText.setPadding(0, 0, 16, 0);
             tagText.setOnClickListener(new View.OnClickListener() {
                 @Override
