@@ -72,7 +72,7 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The like look is taken from likedIds, not from the holder, so a reused holder shows
             // the state of its current item. Liked ids show the animation and hide the button; all
             // other ids do the reverse. The holder's flag is reset to match.
-            ((LikeViewHolder) holder).liked = !likedIds.contains(challenge.getId());
+            ((LikeViewHolder) holder).nextTapLikes = !likedIds.contains(challenge.getId());
             if (likedIds.contains(challenge.getId())) {
                 ((LikeViewHolder) holder).likeAnimation.setVisibility(View.VISIBLE);
                 ((LikeViewHolder) holder).likeAnimation.playAnimation();
@@ -124,7 +124,7 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * Per-holder flag that decides whether the next tap adds (true) or removes (false) the id.
          * Each bind resets it from likedIds.
          */
-        boolean liked = true;
+        boolean nextTapLikes = true;
         public TextView nameText;
         public ImageView likeButton, thumbnail;
         LottieAnimationView likeAnimation;
@@ -143,14 +143,14 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             // The id is taken from the current adapter position, not the bound
                             // one.
-                            if (!liked) {
+                            if (!nextTapLikes) {
                                 likedIds.remove(items.get(getAdapterPosition()).getId());
-                                liked = true;
+                                nextTapLikes = true;
                             } else {
                                 // The add is skipped when the position is past the end of items.
                                 if (items != null && items.size() > getAdapterPosition()) {
                                     likedIds.add(items.get(getAdapterPosition()).getId());
-                                    liked = false;
+                                    nextTapLikes = false;
                                 }
 
                             }
@@ -165,12 +165,12 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    if (!liked) {
+                    if (!nextTapLikes) {
                         likedIds.remove(items.get(getAdapterPosition()).getId());
-                        liked = true;
+                        nextTapLikes = true;
                     } else {
                         likedIds.add(items.get(getAdapterPosition()).getId());
-                        liked = false;
+                        nextTapLikes = false;
 
                     }
                     notifyDataSetChanged();
