@@ -118,11 +118,7 @@ public class JG_LikerTik extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 if (url.contains("rate_app")) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
-                    }
+                    StoreHelper.openAppPage(JG_LikerTik.this, getPackageName());
                 }
                 return true;
             }
